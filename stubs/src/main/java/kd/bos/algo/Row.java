@@ -1,0 +1,11 @@
+// Stand-in for the host platform's result row: column values by column name.
+package kd.bos.algo;
+
+public interface Row {
+
+    Object get(String column);
+
+    Long getLong(String column);
+
+    String getString(String column);
+}

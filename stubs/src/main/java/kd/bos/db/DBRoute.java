@@ -1,0 +1,19 @@
+// Stand-in for the host platform's database route; the stand-in has one database for every route.
+package kd.bos.db;
+
+public class DBRoute {
+
+    private final String name;
+
+    public DBRoute(String name) {
+        this.name = name;
+    }
+
+    public static DBRoute of(String name) {
+        return new DBRoute(name);
+    }
+
+    public String getName() {
+        return name;
+    }
+}

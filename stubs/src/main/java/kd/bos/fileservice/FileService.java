@@ -1,0 +1,4 @@
+package kd.bos.fileservice;
+
+public interface FileService {
+}

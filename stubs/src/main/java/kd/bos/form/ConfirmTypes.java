@@ -1,0 +1,6 @@
+// Stand-in for the host platform's confirmation kinds.
+package kd.bos.form;
+
+public enum ConfirmTypes {
+    Save
+}

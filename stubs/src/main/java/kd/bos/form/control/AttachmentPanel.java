@@ -1,0 +1,4 @@
+package kd.bos.form.control;
+
+public class AttachmentPanel {
+}

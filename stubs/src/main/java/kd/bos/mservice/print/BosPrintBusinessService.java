@@ -1,0 +1,4 @@
+package kd.bos.mservice.print;
+
+public interface BosPrintBusinessService {
+}

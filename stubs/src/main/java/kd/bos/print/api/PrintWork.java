@@ -1,0 +1,4 @@
+package kd.bos.print.api;
+
+public class PrintWork {
+}

@@ -1,0 +1,4 @@
+package kd.bos.print.core.service;
+
+public class PrtAttach {
+}

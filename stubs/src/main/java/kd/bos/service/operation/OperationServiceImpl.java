@@ -1,0 +1,4 @@
+package kd.bos.service.operation;
+
+public class OperationServiceImpl {
+}

@@ -1,0 +1,4 @@
+package kd.bos.servicehelper;
+
+public class AttachmentServiceHelper {
+}

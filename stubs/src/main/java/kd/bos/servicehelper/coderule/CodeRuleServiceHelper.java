@@ -1,0 +1,4 @@
+package kd.bos.servicehelper.coderule;
+
+public class CodeRuleServiceHelper {
+}

@@ -1,0 +1,4 @@
+package kd.bos.servicehelper.workflow;
+
+public class MessageCenterServiceHelper {
+}

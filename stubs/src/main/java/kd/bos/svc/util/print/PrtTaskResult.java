@@ -1,0 +1,4 @@
+package kd.bos.svc.util.print;
+
+public class PrtTaskResult {
+}

@@ -1,0 +1,4 @@
+package kd.bos.url;
+
+public class UrlService {
+}

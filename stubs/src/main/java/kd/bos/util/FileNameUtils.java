@@ -1,0 +1,4 @@
+package kd.bos.util;
+
+public class FileNameUtils {
+}

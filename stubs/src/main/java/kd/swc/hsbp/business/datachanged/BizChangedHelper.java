@@ -1,0 +1,31 @@
+// Stand-in for the salary cloud's business-change helper: marks fields of a data object as added,
+// edited, deleted or replaced, kept per data object so a run can read them back.
+package kd.swc.hsbp.business.datachanged;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class BizChangedHelper {
+
+    public enum OperateEnum {
+        ADD, EDIT, DELETE, REPLACE
+    }
+
+    private static final Map<DynamicObject, Map<String, OperateEnum>> CHANGES =
+        Collections.synchronizedMap(new WeakHashMap<>());
+
+    public static void operateBizChangedSet(DynamicObject data, Collection<String> fields, OperateEnum operateEnum) {
+        Map<String, OperateEnum> changes = CHANGES.computeIfAbsent(data, k -> new LinkedHashMap<>());
+        fields.forEach(field -> changes.put(field, operateEnum));
+    }
+
+    /** Field to operation of the data object, empty when none. */
+    public static Map<String, OperateEnum> getBizChangedSet(DynamicObject data) {
+        return CHANGES.getOrDefault(data, Collections.emptyMap());
+    }
+}
