@@ -5,7 +5,7 @@ import kd.bos.dataentity.TypesContainer;
 
 public class ServiceFactory {
 
-    public static Object getService(Class<?> type) {
+    public static <T> T getService(Class<T> type) {
         return TypesContainer.getOrRegisterSingletonInstance(type.getName() + "Impl");
     }
 }

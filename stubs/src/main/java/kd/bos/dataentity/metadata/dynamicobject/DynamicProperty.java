@@ -35,7 +35,7 @@ public class DynamicProperty implements IDataEntityProperty {
     }
 
     @Override
-    public Object getDisplayName() {
+    public LocaleString getDisplayName() {
         return new LocaleString(name);
     }
 
