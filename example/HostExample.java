@@ -1,12 +1,20 @@
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.fileservice.FileServiceFactory;
+import kd.bos.orm.query.QFilter;
+import kd.bos.svc.util.print.PrtTaskResult;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.stub.form.PlainFormView;
 import kd.bos.stub.store.Store;
 import kd.hr.hbp.common.util.DomainFactory;
+import kd.swc.hcss.business.cronjob.IncomeProofBillUpdatePersonContactTask;
 import kd.swc.hcss.business.service.income.IncomeProofBillService;
 import kd.swc.hcss.business.web.income.billop.BaseOperation;
 import kd.swc.hcss.common.common.IncomeProofCommon;
@@ -42,6 +50,47 @@ public class HostExample {
 
         BaseResult<?> result = run(bill, "save");
         System.out.println("save: success=" + result.isSuccess() + " " + statuses(bill));
+
+        // Approve the bill (the platform's audit reaches operateIncomeProofBill), then print it on paper (issued):
+        // the issue log is written and one plain file is rendered from print template 9001's text controls.
+        DynamicObject printTpl = save("bos_printmeta", "id", 9001L, "name", "Income proof");
+        for (String[] control : new String[][]{{"Bill no.: ", "billno"}, {"Person: ", "person.name"}}) {
+            DynamicObject row = printTpl.getDynamicObjectCollection("controls").addNew();
+            row.set("text", control[0]);
+            row.set("bindfield", control[1]);
+        }
+        new SWCDataServiceHelper("bos_printmeta").save(new DynamicObject[]{printTpl});
+        result = run(bill, "audit");
+        System.out.println("audit: success=" + result.isSuccess() + " " + statuses(bill));
+        result = run(bill, "issued");
+        System.out.println("issued: success=" + result.isSuccess() + " " + statuses(bill));
+        OperationResult issued = new OperationResult();
+        issued.getSuccessPkIds().add(bill.getPkValue());
+        Map<String, List<Object>> printBillMap =
+            (Map<String, List<Object>>) BILL_SERVICE.decorator("issued").afterOperation(issued).getData();
+        String taskId = BILL_SERVICE.getPreviewIncomeProofBillPdfTaskId();
+        for (PrtTaskResult.Attach attach : BILL_SERVICE.getPreviewIncomeProofBillPdfAttachList(taskId, printBillMap, "example")) {
+            String path = new SWCDataServiceHelper("svc_printresult").queryOne(Long.valueOf(attach.getAttachId()))
+                .getString("filepath");
+            System.out.println("printed: " + FileServiceFactory.getRoot().resolve(path));
+        }
+        for (DynamicObject log : new SWCDataServiceHelper("hcss_issueprooflog").query("",
+            new QFilter("incomeproofbill", "=", bill.getPkValue()).toArray(), "issuenum asc")) {
+            System.out.println("issue log: issue " + log.getInt("issuenum") + " by user " + log.getLong("creator.id")
+                + " at " + log.getDate("createtime"));
+        }
+
+        // The contact task, run once as the scheduler runs it: bills without a contact get the person's one, or -1.
+        save("hrpi_percontact", "person", person.getPkValue(), "phone", "13800000000");
+        save("hcss_incomeproofbill", "billno", "SR-0002", "person", save("hrpi_person", "name", "Han Mei").getPkValue());
+        DynamicObject task = save("sch_task", "job", save("sch_job", "enable", true).getPkValue(),
+            "schedule", save("sch_schedule", "enable", true).getPkValue());
+        IncomeProofBillUpdatePersonContactTask contactTask = new IncomeProofBillUpdatePersonContactTask();
+        contactTask.setTaskId(String.valueOf(task.getPkValue()));
+        contactTask.execute(RequestContext.get(), new HashMap<>());
+        for (DynamicObject stored : new SWCDataServiceHelper("hcss_incomeproofbill").query("", null)) {
+            System.out.println("contact task: " + stored.getString("billno") + " percontact=" + stored.getLong("percontact.id"));
+        }
     }
 
     /** beforeOperation, validator and operateIncomeProofBill, as the operation pipeline calls them. */

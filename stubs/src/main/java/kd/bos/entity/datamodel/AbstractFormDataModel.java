@@ -3,6 +3,7 @@
 package kd.bos.entity.datamodel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.StringJoiner;
@@ -65,7 +66,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
         }
         StringJoiner joiner = new StringJoiner(", ");
         for (String field : new LinkedHashSet<>(changedFields)) {
-            joiner.add(getDataEntityType().getProperties().get(field).getDisplayName().toString());
+            joiner.add(getDataEntityType().getProperties().get(field).getDisplayName().getLocaleValue());
         }
         return joiner.toString();
     }
@@ -84,7 +85,7 @@ public abstract class AbstractFormDataModel implements IDataModel {
     public void deleteEntryRows(String entry, int[] rows) {
         DynamicObjectCollection entryRows = data.getDynamicObjectCollection(entry);
         int[] sorted = rows.clone();
-        java.util.Arrays.sort(sorted);
+        Arrays.sort(sorted);
         for (int i = sorted.length - 1; i >= 0; i--) {
             entryRows.remove(sorted[i]);
         }

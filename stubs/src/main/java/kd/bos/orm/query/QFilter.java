@@ -80,10 +80,10 @@ public class QFilter {
         boolean negate = cp.startsWith("not ") || "!=".equals(cp) || "<>".equals(cp) || "is not null".equals(cp);
         for (Object actual : found) {
             if (test(actual) != negate) {
-                return !negate;
+                return true;
             }
         }
-        return negate;
+        return false;
     }
 
     private boolean test(Object actual) {

@@ -24,13 +24,10 @@ public class IHRCSActivityService {
         OperationResult result = new OperationResult();
         result.setSuccess(true);
         for (Long id : activityInsIds) {
-            DynamicObject ins = helper().queryOne("id", new QFilter[]{new QFilter("id", "=", id)});
+            DynamicObject ins = helper().queryOne(id);
             if (ins == null || !"pending".equals(ins.getString("taskstatus"))) {
-                OperateErrorInfo error = new OperateErrorInfo();
-                error.setPkValue(id);
-                error.setMessage("activity instance " + id + (ins == null ? " does not exist" : " is not pending"));
-                result.addErrorInfo(error);
-                result.setSuccess(false);
+                String message = "activity instance " + id + (ins == null ? " does not exist" : " is not pending");
+                result.addErrorInfo(new OperateErrorInfo(message, message, "Error", id));
                 continue;
             }
             ins.set("taskstatus", "consented");
@@ -41,7 +38,7 @@ public class IHRCSActivityService {
     }
 
     public static void updateTaskBindBillInfo(Long activityInsId, Object billId, Object billNo) {
-        DynamicObject ins = helper().queryOne("id", new QFilter[]{new QFilter("id", "=", activityInsId)});
+        DynamicObject ins = helper().queryOne(activityInsId);
         if (ins != null) {
             ins.set("bizbillid", billId);
             ins.set("billno", billNo);

@@ -88,8 +88,8 @@ public class SWCDataServiceHelper {
         return queryOne("", new QFilter("id", "=", id).toArray());
     }
 
-    public DynamicObject[] loadDynamicObjectArray(Object[] ids) {
-        return query("", new QFilter("id", "in", Arrays.asList(ids)).toArray());
+    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
+        return query("", filters);
     }
 
     /** Flat rows whose properties are the selected strings; a field inside an entry gives one row per entry row. */

@@ -34,7 +34,8 @@ public class SscOperation extends BaseOperationDecorator {
             return BaseResult.success(null);
         }
 
-        return this.beforeSscOperation(data, option, plug);
+        // Goes through the simple form, so subclasses overriding it keep their checks.
+        return this.beforeOperation(data);
     }
 
     @Override
@@ -59,16 +60,6 @@ public class SscOperation extends BaseOperationDecorator {
         // Only id and billno are loaded, which is all the check receives for list selections.
         DynamicObjectCollection collection = this.incomeProofBillService.queryIncomeProofBillHandleCol("id,billno", filter, "");
         return this.incomeProofBillService.beforeSscOperation((DynamicObject[])collection.toArray(new DynamicObject[0]));
-    }
-
-    private BaseResult<?> beforeSscOperation(DynamicObject dynamicObject, OperateOption option,
-                                             AbstractFormPlugin plug) {
-        // Repeats the "hstc" skip so this overload is self-contained even if called directly.
-        if ("hstc".equals(option.getVariableValue("currbizappid", ""))) {
-            return BaseResult.success(null);
-        }
-
-        return this.incomeProofBillService.beforeSscOperation(new DynamicObject[]{dynamicObject});
     }
 
     private BaseResult<?> beforeSscOperation(DynamicObject dynamicObject) {

@@ -22,7 +22,7 @@ public class ExchangeRateHelper {
         filter.and(new QFilter("exratetable", "=", exchangeRateTypeId));
         filter.and(new QFilter("effectdate", "<=", conversionDate));
         DynamicObjectCollection rows = new SWCDataServiceHelper("bd_exrate")
-                .queryOriginalCollection("quotetype,excval", new QFilter[]{filter}, "effectdate desc");
+                .queryOriginalCollection("quotetype,excval,effectdate", new QFilter[]{filter}, "effectdate desc");
         if (rows.isEmpty()) {
             return null;
         }
