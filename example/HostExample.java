@@ -15,6 +15,7 @@ import kd.bos.stub.form.PlainFormView;
 import kd.bos.stub.store.Store;
 import kd.hr.hbp.common.util.DomainFactory;
 import kd.swc.hcss.business.cronjob.IncomeProofBillUpdatePersonContactTask;
+import kd.swc.hcss.business.mq.IncomeBillActivityConsumer;
 import kd.swc.hcss.business.service.income.IncomeProofBillService;
 import kd.swc.hcss.business.web.income.billop.BaseOperation;
 import kd.swc.hcss.common.common.IncomeProofCommon;
@@ -50,6 +51,17 @@ public class HostExample {
 
         BaseResult<?> result = run(bill, "save");
         System.out.println("save: success=" + result.isSuccess() + " " + statuses(bill));
+
+        // Submit (the entity has a workflow process), then the approval's activity node sends its message.
+        save("wf_procdef", "entitynumber", "hcss_incomeproofbill", "name", "Income proof approval");
+        result = run(bill, "submit");
+        System.out.println("submit: success=" + result.isSuccess() + " " + statuses(bill));
+        save("wf_procinst", "businesskey", bill.getString("id"), "entitynumber", "hcss_incomeproofbill", "state", "running");
+        DynamicObject activity = save("hrcs_activityins", "taskstatus", "pending");
+        new IncomeBillActivityConsumer().onMessage("{\"bizBillId\":" + bill.getPkValue() + ",\"instanceId\":"
+            + activity.getPkValue() + "}", "msg-1", false, messageId -> System.out.println("denied " + messageId));
+        bill = new SWCDataServiceHelper("hcss_incomeproofbill").queryOne(bill.getPkValue());
+        System.out.println("activity message: " + statuses(bill) + " ischeck=" + bill.getBoolean("ischeck"));
 
         // Approve the bill (the platform's audit reaches operateIncomeProofBill), then print it on paper (issued):
         // the issue log is written and one plain file is rendered from print template 9001's text controls.

@@ -145,7 +145,7 @@ class RevenueFieldCalTest {
         long handled = save("hcss_incomeproofhandle", "printtpl", tplId, "employee", 500L, "dealstatus", "B");
         IncomeProofBillService billService = DomainFactory.getInstance(IncomeProofBillService.class);
         SWCDataServiceHelper helper = new SWCDataServiceHelper("hcss_incomeproofhandle");
-        billService.operateIncomeProofBill(helper.loadDynamicObjectArray(new Object[]{bill, uploaded, handled}), "autocal", null);
+        billService.operateIncomeProofBill(helper.query("", new QFilter("id", "in", List.of(bill, uploaded, handled)).toArray()), "autocal", null);
 
         List<DynamicObject> rows = helper.queryOne(bill).getDynamicObjectCollection("entryentity");
         assertEquals(List.of("base", "hand", "total"),
