@@ -1,3 +1,4 @@
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -40,17 +41,48 @@ public class HostExample {
         DynamicObject person = save("hrpi_person", "number", "P001", "name", "Li Lei");
         DynamicObject template = save("hcss_incomeproofscheme", "number", "TPL01", "name", "Income proof",
             "issuetype", ",0,1,", "enable", "1", "status", "C");
+        // A print template with text controls, and the revenue fields it binds from the salaryfields source.
+        DynamicObject printTpl = new SWCDataServiceHelper("bos_printmeta").generateEmptyDynamicObject();
+        printTpl.set("name", "Income proof");
+        for (String[] control : new String[][]{{"Bill no.: ", "billno", null}, {"Person: ", "person.name", null},
+            {null, "basepay", "salaryfields"}, {null, "yearpay", "salaryfields"}}) {
+            DynamicObject row = printTpl.getDynamicObjectCollection("controls").addNew();
+            row.set("text", control[0]);
+            row.set("bindfield", control[1]);
+            row.set("datasource", control[2]);
+        }
+        new SWCDataServiceHelper("bos_printmeta").save(new DynamicObject[]{printTpl});
+        Object cny = save("bd_currency", "number", "CNY", "name", "Yuan", "sign", "¥", "amtprecision", 2).getPkValue();
+        Object item = save("hsbs_standarditem", "number", "BASE", "name", "Base salary").getPkValue();
+        save("hcdm_decidesalary", "employee", 7001L, "standarditem", item, "amount", new BigDecimal("8000.505"),
+            "currency", cny);
+        Object basePay = save("hcss_revenuefield", "number", "basepay", "name", "Base pay", "enable", "1", "status", "C",
+            "valuesource", "2", "standarditem", item).getPkValue();
+        save("hcss_revenuefield", "number", "yearpay", "name", "Yearly pay", "enable", "1", "status", "C",
+            "valuesource", "3", "valueexp", "[" + basePay + "]*12", "currency", cny, "dataround", 1010L);
+
         DynamicObject bill = new SWCDataServiceHelper("hcss_incomeproofbill").generateEmptyDynamicObject();
         bill.set("billno", "SR-0001");
         bill.set("billstatus", "A");
         bill.set("person", person.getPkValue());
         bill.set("incometpl", template.getPkValue());
-        bill.set("printtpl", 9001L);
+        bill.set("printtpl", printTpl.getPkValue());
+        bill.set("employee", 7001L);
         bill.set("issuetype", "0");
         bill.set("receiveway", site.getPkValue());
 
         BaseResult<?> result = run(bill, "save");
         System.out.println("save: success=" + result.isSuccess() + " " + statuses(bill));
+
+        // Income calculation while the bill has no deal status yet: the revenue fields bound in its print template
+        // are calculated from the employee's salary rows into the income entry.
+        result = run(bill, "autocal");
+        System.out.println("autocal: success=" + result.isSuccess());
+        for (DynamicObject row : new SWCDataServiceHelper("hcss_incomeproofbill").queryOne(bill.getPkValue())
+            .getDynamicObjectCollection("entryentity")) {
+            System.out.println("income entry: " + row.getString("revenuefield.name") + " = " + row.getString("calvalue")
+                + " " + row.getString("entdescription"));
+        }
 
         // Submit (the entity has a workflow process), then the approval's activity node sends its message.
         save("wf_procdef", "entitynumber", "hcss_incomeproofbill", "name", "Income proof approval");
@@ -64,14 +96,7 @@ public class HostExample {
         System.out.println("activity message: " + statuses(bill) + " ischeck=" + bill.getBoolean("ischeck"));
 
         // Approve the bill (the platform's audit reaches operateIncomeProofBill), then print it on paper (issued):
-        // the issue log is written and one plain file is rendered from print template 9001's text controls.
-        DynamicObject printTpl = save("bos_printmeta", "id", 9001L, "name", "Income proof");
-        for (String[] control : new String[][]{{"Bill no.: ", "billno"}, {"Person: ", "person.name"}}) {
-            DynamicObject row = printTpl.getDynamicObjectCollection("controls").addNew();
-            row.set("text", control[0]);
-            row.set("bindfield", control[1]);
-        }
-        new SWCDataServiceHelper("bos_printmeta").save(new DynamicObject[]{printTpl});
+        // the issue log is written and one plain file is rendered from the print template's text controls.
         result = run(bill, "audit");
         System.out.println("audit: success=" + result.isSuccess() + " " + statuses(bill));
         result = run(bill, "issued");
