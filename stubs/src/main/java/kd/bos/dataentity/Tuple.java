@@ -14,12 +14,4 @@ public class Tuple<A, B> {
     public static <A, B> Tuple<A, B> create(A item1, B item2) {
         return new Tuple<>(item1, item2);
     }
-
-    public A getItem1() {
-        return item1;
-    }
-
-    public B getItem2() {
-        return item2;
-    }
 }

@@ -38,18 +38,6 @@ public class QFilter {
         return new QFilter[]{this};
     }
 
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     /** Whether every filter admits the object; rows maps an entry name to the one row it stands for. */
     public static boolean matchAll(QFilter[] filters, DynamicObject obj, Map<String, DynamicObject> rows) {
         if (filters != null) {

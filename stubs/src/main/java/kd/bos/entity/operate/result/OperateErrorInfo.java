@@ -26,10 +26,6 @@ public class OperateErrorInfo {
         this.message = message;
     }
 
-    public String getErrorLevel() {
-        return errorLevel;
-    }
-
     public void setErrorLevel(String errorLevel) {
         this.errorLevel = errorLevel;
     }
@@ -38,15 +34,7 @@ public class OperateErrorInfo {
         return errorCode;
     }
 
-    public void setErrorCode(String errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public Object getPkValue() {
         return pkValue;
-    }
-
-    public void setPkValue(Object pkValue) {
-        this.pkValue = pkValue;
     }
 }
