@@ -6,6 +6,4 @@ public interface Row {
     Object get(String column);
 
     Long getLong(String column);
-
-    String getString(String column);
 }

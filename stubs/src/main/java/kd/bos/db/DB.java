@@ -24,11 +24,7 @@ public class DB {
     }
 
     public static DataSet queryDataSet(String algoKey, DBRoute route, String sql) {
-        return queryDataSet(algoKey, route, sql, new Object[0]);
-    }
-
-    public static DataSet queryDataSet(String algoKey, DBRoute route, String sql, Object[] params) {
-        List<Object[]> rows = Store.select(sql, Arrays.asList(params));
+        List<Object[]> rows = Store.select(sql, List.of());
         Object[] labels = rows.get(0);
         Iterator<Object[]> it = rows.subList(1, rows.size()).iterator();
         return new DataSet() {
@@ -56,12 +52,6 @@ public class DB {
                         Object value = get(column);
                         return value == null ? null : ((Number) value).longValue();
                     }
-
-                    @Override
-                    public String getString(String column) {
-                        Object value = get(column);
-                        return value == null ? null : value.toString();
-                    }
                 };
             }
 
@@ -74,10 +64,6 @@ public class DB {
             public void close() {
             }
         };
-    }
-
-    public static int execute(DBRoute route, String sql, Object[] params) {
-        return Store.update(sql, Arrays.asList(params));
     }
 
     public static int[] executeBatch(DBRoute route, String sql, List<Object[]> paramsList) {

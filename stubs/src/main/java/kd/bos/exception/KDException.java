@@ -1,9 +1,7 @@
-// Stand-in for the host platform's base exception.
+// Stand-in for the host platform's base exception: its message is the error code's message.
 package kd.bos.exception;
 
 public class KDException extends RuntimeException {
-
-    private final ErrorCode errorCode;
 
     public KDException(ErrorCode errorCode, Object... args) {
         this(null, errorCode, args);
@@ -11,10 +9,5 @@ public class KDException extends RuntimeException {
 
     public KDException(Throwable cause, ErrorCode errorCode, Object... args) {
         super(errorCode == null ? null : errorCode.getMessage(), cause);
-        this.errorCode = errorCode;
-    }
-
-    public ErrorCode getErrorCode() {
-        return errorCode;
     }
 }

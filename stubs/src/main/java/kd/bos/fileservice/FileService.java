@@ -2,7 +2,6 @@
 package kd.bos.fileservice;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,14 +22,6 @@ public class FileService {
             Files.createDirectories(file.getParent());
             Files.copy(item.getInputStream(), file, StandardCopyOption.REPLACE_EXISTING);
             return item.getPath();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    public InputStream getInputStream(String path) {
-        try {
-            return Files.newInputStream(root.resolve(path));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

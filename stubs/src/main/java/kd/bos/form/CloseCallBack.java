@@ -1,21 +1,8 @@
-// Stand-in for the host platform's close callback: the plugin and action id called when a shown form closes.
+// Stand-in for the host platform's close callback of a shown form; the plain view closes no form, so it keeps nothing.
 package kd.bos.form;
 
 public class CloseCallBack {
 
-    private final Object plugin;
-    private final String actionId;
-
     public CloseCallBack(Object plugin, String actionId) {
-        this.plugin = plugin;
-        this.actionId = actionId;
-    }
-
-    public Object getPlugin() {
-        return plugin;
-    }
-
-    public String getActionId() {
-        return actionId;
     }
 }

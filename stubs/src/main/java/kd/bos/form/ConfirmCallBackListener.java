@@ -1,21 +1,8 @@
-// Stand-in for the host platform's confirmation callback: the callback id and plugin answered after a confirm box.
+// Stand-in for the host platform's confirmation callback; the plain view answers no confirm box, so it keeps nothing.
 package kd.bos.form;
 
 public class ConfirmCallBackListener {
 
-    private final String callBackId;
-    private final Object plugin;
-
     public ConfirmCallBackListener(String callBackId, Object plugin) {
-        this.callBackId = callBackId;
-        this.plugin = plugin;
-    }
-
-    public String getCallBackId() {
-        return callBackId;
-    }
-
-    public Object getPlugin() {
-        return plugin;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's form show parameter: the form to open, how, its callback and custom parameters.
+// Stand-in for the host platform's form show parameter: the form to open, how, and its custom parameters.
 package kd.bos.form;
 
 import java.util.HashMap;
@@ -7,9 +7,7 @@ import java.util.Map;
 public class FormShowParameter {
 
     private String formId;
-    private String caption;
     private final OpenStyle openStyle = new OpenStyle();
-    private CloseCallBack closeCallBack;
     private Map<String, Object> customParams = new HashMap<>();
 
     public String getFormId() {
@@ -20,24 +18,14 @@ public class FormShowParameter {
         this.formId = formId;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     public void setCaption(String caption) {
-        this.caption = caption;
     }
 
     public OpenStyle getOpenStyle() {
         return openStyle;
     }
 
-    public CloseCallBack getCloseCallBack() {
-        return closeCallBack;
-    }
-
     public void setCloseCallBack(CloseCallBack closeCallBack) {
-        this.closeCallBack = closeCallBack;
     }
 
     public Map<String, Object> getCustomParams() {

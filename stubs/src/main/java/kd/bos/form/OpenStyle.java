@@ -1,4 +1,4 @@
-// Stand-in for the host platform's open style of a shown form: show type and its custom parameters.
+// Stand-in for the host platform's open style of a shown form: its show type.
 package kd.bos.form;
 
 import java.util.Map;
@@ -6,7 +6,6 @@ import java.util.Map;
 public class OpenStyle {
 
     private ShowType showType;
-    private Map<String, String> custParam;
 
     public ShowType getShowType() {
         return showType;
@@ -16,11 +15,6 @@ public class OpenStyle {
         this.showType = showType;
     }
 
-    public Map<String, String> getCustParam() {
-        return custParam;
-    }
-
     public void setCustParam(Map<String, String> custParam) {
-        this.custParam = custParam;
     }
 }

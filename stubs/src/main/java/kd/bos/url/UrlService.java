@@ -4,6 +4,6 @@ package kd.bos.url;
 public class UrlService {
 
     public static String getDomainContextUrl() {
-        return System.getProperty("hcss.url.domain", "http://localhost:8080/ierp");
+        return System.getProperty("hcss.url.domain", "http://localhost:8080");
     }
 }

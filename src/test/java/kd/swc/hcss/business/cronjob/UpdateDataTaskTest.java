@@ -1,5 +1,6 @@
 package kd.swc.hcss.business.cronjob;
 
+import static kd.swc.hcss.business.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,16 +24,6 @@ public class UpdateDataTaskTest {
     @BeforeEach
     public void setUp() {
         Store.reset();
-    }
-
-    private static DynamicObject save(String entity, Object... fieldValues) {
-        SWCDataServiceHelper helper = new SWCDataServiceHelper(entity);
-        DynamicObject obj = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        helper.save(new DynamicObject[]{obj});
-        return obj;
     }
 
     private static DynamicObject load(String entity, DynamicObject obj) {

@@ -1,6 +1,7 @@
 package kd.swc.hcss.business.handle;
 
 import static java.util.Collections.singletonMap;
+import static kd.swc.hcss.business.TestData.save;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.*;
@@ -44,15 +45,6 @@ class ViewHandleTest {
         view = new PlainFormView("hcss_incomeproofbill", bill);
     }
 
-    private static long save(String entity, Object... pairs) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < pairs.length; i += 2) {
-            obj.set((String) pairs[i], pairs[i + 1]);
-        }
-        new SWCDataServiceHelper(entity).save(new DynamicObject[]{obj});
-        return obj.getLong("id");
-    }
-
     @SafeVarargs
     private static <T> List<T> list(T... values) {
         return Arrays.asList(values);
@@ -88,8 +80,8 @@ class ViewHandleTest {
 
     @Test
     void fieldsHandleSetsValues() {
-        bill.set("receiveway", save("hcss_receiveway", "enable", "0", "status", "C"));
-        long reason = save("hcss_appliyreason", "enable", "1", "status", "C");
+        bill.set("receiveway", save("hcss_receiveway", "enable", "0", "status", "C").getLong("id"));
+        long reason = save("hcss_appliyreason", "enable", "1", "status", "C").getLong("id");
         bill.set("applyreason", reason);
         fields.setValue(view, "recipient", "Ann", true);
         fields.setValueNotChanged(view, "recipientphone", "123");
@@ -214,9 +206,9 @@ class ViewHandleTest {
     @Test
     void countryFilterNeedsACountryForASpecificAreaType() {
         IViewHandle country = ViewHandleFactory.getHandle(HandleTypeEnum.COUNTRY_HANDLE);
-        long own = save("bd_admindivision", "areatype", "2", "country", 7L, "createorg", 1L);
+        long own = save("bd_admindivision", "areatype", "2", "country", 7L, "createorg", 1L).getLong("id");
         save("bd_admindivision", "areatype", "2", "country", 8L, "createorg", 1L);
-        long general = save("bd_admindivision", "areatype", "1", "createorg", 1L);
+        long general = save("bd_admindivision", "areatype", "1", "createorg", 1L).getLong("id");
         save("bd_admindivision", "areatype", "1", "createorg", 2L);
         Map<String, Object> param = new HashMap<>();
         param.put(CountryHandle.ORGID, 1L);

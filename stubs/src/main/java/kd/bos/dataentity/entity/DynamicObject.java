@@ -34,7 +34,7 @@ public class DynamicObject {
     }
 
     /** A reference to a record of the entity, read from the store when a field other than the id is asked for. */
-    public static DynamicObject reference(DynamicObjectType type, Object pk) {
+    private static DynamicObject reference(DynamicObjectType type, Object pk) {
         DynamicObject ref = new DynamicObject(type, pk);
         ref.lazy = true;
         return ref;
@@ -84,10 +84,6 @@ public class DynamicObject {
 
     public Object get(IDataEntityProperty property) {
         return get(property.getName());
-    }
-
-    public Object get(int index) {
-        return get(type.getProperties().get(index).getName());
     }
 
     public Object get(String name) {

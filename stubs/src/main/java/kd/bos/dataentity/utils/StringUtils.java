@@ -6,8 +6,4 @@ public class StringUtils {
     public static boolean isNotBlank(String text) {
         return text != null && !text.isBlank();
     }
-
-    public static boolean isNotEmpty(String text) {
-        return text != null && !text.isEmpty();
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's tree node: id, parent id, text, children and opened state.
+// Stand-in for the host platform's tree node: id, parent id, children and opened state.
 package kd.bos.entity.tree;
 
 import java.util.List;
@@ -7,14 +7,12 @@ public class TreeNode {
 
     private final String parentid;
     private final String id;
-    private final String text;
     private boolean isOpened;
     private List<TreeNode> children;
 
     public TreeNode(String parentid, String id, String text) {
         this.parentid = parentid;
         this.id = id;
-        this.text = text;
     }
 
     public String getParentid() {
@@ -23,10 +21,6 @@ public class TreeNode {
 
     public String getId() {
         return id;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public boolean isIsOpened() {

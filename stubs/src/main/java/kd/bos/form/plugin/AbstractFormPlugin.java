@@ -17,8 +17,4 @@ public class AbstractFormPlugin {
     public IFormView getView() {
         return view;
     }
-
-    public void setView(IFormView view) {
-        this.view = view;
-    }
 }

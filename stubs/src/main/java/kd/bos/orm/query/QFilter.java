@@ -1,4 +1,5 @@
-// Stand-in for the host platform's query filter: property, operator and value, chained with and/or left to right.
+// Stand-in for the host platform's query filter: property, operator (=, !=, in, >, <=) and value, chained with and/or
+// left to right.
 package kd.bos.orm.query;
 
 import java.math.BigDecimal;
@@ -50,7 +51,7 @@ public class QFilter {
         return true;
     }
 
-    public boolean match(DynamicObject obj, Map<String, DynamicObject> rows) {
+    private boolean match(DynamicObject obj, Map<String, DynamicObject> rows) {
         boolean result = matchSelf(obj, rows);
         for (Object[] link : chain) {
             boolean next = ((QFilter) link[1]).match(obj, rows);
@@ -65,7 +66,7 @@ public class QFilter {
             found = new ArrayList<>();
             found.add(null);
         }
-        boolean negate = cp.startsWith("not ") || "!=".equals(cp) || "<>".equals(cp) || "is not null".equals(cp);
+        boolean negate = "!=".equals(cp);
         for (Object actual : found) {
             if (test(actual) != negate) {
                 return true;
@@ -78,10 +79,8 @@ public class QFilter {
         switch (cp) {
             case "=":
             case "!=":
-            case "<>":
                 return same(actual, value);
             case "in":
-            case "not in":
                 for (Object item : items(value)) {
                     if (same(actual, item)) {
                         return true;
@@ -90,19 +89,8 @@ public class QFilter {
                 return false;
             case ">":
                 return compare(actual, value) > 0;
-            case ">=":
-                return compare(actual, value) >= 0;
-            case "<":
-                return compare(actual, value) < 0;
             case "<=":
                 return compare(actual, value) <= 0;
-            case "like":
-            case "not like":
-                return actual != null && plain(actual).toString().matches(
-                    ("\\Q" + value + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"));
-            case "is null":
-            case "is not null":
-                return actual == null;
             default:
                 throw new IllegalArgumentException("operator not supported: " + cp);
         }

@@ -6,10 +6,6 @@ import java.util.List;
 public class PrintParam {
 
     private List<PrintTask> taskList;
-    private String pageId;
-    private String printLang;
-    private String expType;
-    private String billFormId;
 
     public List<PrintTask> getTaskList() {
         return taskList;
@@ -20,18 +16,14 @@ public class PrintParam {
     }
 
     public void setPageId(String pageId) {
-        this.pageId = pageId;
     }
 
     public void setPrintLang(String printLang) {
-        this.printLang = printLang;
     }
 
     public void setExpType(String expType) {
-        this.expType = expType;
     }
 
     public void setBillFormId(String billFormId) {
-        this.billFormId = billFormId;
     }
 }

@@ -7,9 +7,7 @@ public class PrintTask {
 
     private List<Object> pkIds;
     private String formId;
-    private String pageId;
     private String tplId;
-    private String printType;
 
     public List<Object> getPkIds() {
         return pkIds;
@@ -28,7 +26,6 @@ public class PrintTask {
     }
 
     public void setPageId(String pageId) {
-        this.pageId = pageId;
     }
 
     public String getTplId() {
@@ -40,6 +37,5 @@ public class PrintTask {
     }
 
     public void setPrintType(String printType) {
-        this.printType = printType;
     }
 }

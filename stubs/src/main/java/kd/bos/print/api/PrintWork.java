@@ -7,15 +7,11 @@ import java.util.List;
 public class PrintWork {
 
     private final List<PrintTask> taskList = new ArrayList<>();
-    private String printLang;
-    private String expType;
 
     public void setPrintLang(String printLang) {
-        this.printLang = printLang;
     }
 
     public void setExpType(String expType) {
-        this.expType = expType;
     }
 
     public void add(PrintTask task) {

@@ -13,11 +13,6 @@ public class WorkflowServiceHelper {
 
     /** One stored approval record (wf_approvalrecord) as a group of the approval record control. */
     public static class ApprovalRecordGroup implements IApprovalRecordGroup {
-        public final DynamicObject record;
-
-        ApprovalRecordGroup(DynamicObject record) {
-            this.record = record;
-        }
     }
 
     public static Boolean existProcDefByEntityNumber(String entityNumber) {
@@ -46,7 +41,7 @@ public class WorkflowServiceHelper {
         List<IApprovalRecordGroup> groups = new ArrayList<>();
         for (DynamicObject record : new SWCDataServiceHelper("wf_approvalrecord").query("id",
                 new QFilter[]{new QFilter("businesskey", "=", businessKey)}, "time asc")) {
-            groups.add(new ApprovalRecordGroup(record));
+            groups.add(new ApprovalRecordGroup());
         }
         return groups;
     }

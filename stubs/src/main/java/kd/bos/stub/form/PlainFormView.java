@@ -28,11 +28,7 @@ public class PlainFormView implements IFormView {
     public static class Confirm {
         public String message;
         public String detail;
-        public MessageBoxOptions options;
-        public ConfirmTypes type;
-        public ConfirmCallBackListener callBack;
         public Map<Integer, String> btnNames;
-        public String customValue;
     }
 
     private final FormShowParameter formShowParameter;
@@ -188,11 +184,7 @@ public class PlainFormView implements IFormView {
         Confirm confirm = new Confirm();
         confirm.message = message;
         confirm.detail = detail;
-        confirm.options = options;
-        confirm.type = type;
-        confirm.callBack = callBack;
         confirm.btnNames = btnNames;
-        confirm.customValue = customValue;
         confirms.add(confirm);
     }
 

@@ -36,7 +36,7 @@ public final class Store {
     private Store() {
     }
 
-    public static synchronized Connection connection() {
+    private static synchronized Connection connection() {
         try {
             if (connection == null || connection.isClosed()) {
                 connection = DriverManager.getConnection(URL, "sa", "");
@@ -98,7 +98,7 @@ public final class Store {
     }
 
     /** Creates the tables of an entity, and any missing column, on first use. */
-    public static synchronized void ensure(DynamicObjectType type, String parentColumn) {
+    private static synchronized void ensure(DynamicObjectType type, String parentColumn) {
         String table = type.getTable();
         if (COLUMNS.add(table)) {
             String pk = ((DynamicProperty) type.getProperty("id")).getAlias();
@@ -248,7 +248,7 @@ public final class Store {
             update("DELETE FROM " + child.getItemType().getTable() + " WHERE fid = ?", List.of(obj.getPkValue()));
             int seq = 0;
             for (DynamicObject row : obj.getDynamicObjectCollection(child.getName())) {
-                if (row.containsProperty("seq") && row.getInt("seq") == 0) {
+                if (row.containsProperty("seq")) {
                     row.set("seq", ++seq);
                 }
                 write(row, obj.getPkValue());

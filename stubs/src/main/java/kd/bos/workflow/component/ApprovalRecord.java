@@ -1,4 +1,4 @@
-// Stand-in for the host platform's approval record control: keeps its parameters and record groups.
+// Stand-in for the host platform's approval record control: keeps its record groups.
 package kd.bos.workflow.component;
 
 import java.util.List;
@@ -9,15 +9,9 @@ import kd.bos.workflow.component.approvalrecord.IApprovalRecordGroup;
 
 public class ApprovalRecord extends Control {
 
-    private Map<String, Object> parameters;
     private List<IApprovalRecordGroup> arData;
 
-    public Map<String, Object> getParameters() {
-        return parameters;
-    }
-
     public void setParameters(Map<String, Object> parameters) {
-        this.parameters = parameters;
     }
 
     public List<IApprovalRecordGroup> getArData() {

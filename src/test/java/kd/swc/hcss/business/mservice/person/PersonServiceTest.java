@@ -1,5 +1,6 @@
 package kd.swc.hcss.business.mservice.person;
 
+import static kd.swc.hcss.business.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,12 +10,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.store.Store;
 import kd.hr.hbp.common.util.DomainFactory;
 import kd.swc.hcss.business.service.income.IncomeProofBillService;
-import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -26,27 +24,18 @@ class PersonServiceTest {
     private long ben;
     private long annaContact;
 
-    static long save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        new SWCDataServiceHelper(entity).save(new DynamicObject[]{obj});
-        return obj.getLong("id");
-    }
-
     @BeforeEach
     void seed() {
         Store.reset();
-        long user = save("bos_user", "number", "u1", "name", "Anna");
-        anna = save("hrpi_person", "number", "P1", "name", "Anna", "user", user);
-        ben = save("hrpi_person", "number", "P2", "name", "Ben");
-        long employee = save("hrpi_employee", "person", anna);
+        long user = save("bos_user", "number", "u1", "name", "Anna").getLong("id");
+        anna = save("hrpi_person", "number", "P1", "name", "Anna", "user", user).getLong("id");
+        ben = save("hrpi_person", "number", "P2", "name", "Ben").getLong("id");
+        long employee = save("hrpi_employee", "person", anna).getLong("id");
         save("hrpi_empposorgrel", "person", anna, "employee", employee, "company", 11L, "adminorg", 12L,
                 "job", 13L, "position", 14L, "isprimary", Boolean.FALSE);
         save("hrpi_empposorgrel", "person", anna, "employee", employee, "company", 21L, "adminorg", 22L,
                 "job", 23L, "position", 24L, "isprimary", Boolean.TRUE);
-        annaContact = save("hrpi_percontact", "person", anna, "phone", "555-1");
+        annaContact = save("hrpi_percontact", "person", anna, "phone", "555-1").getLong("id");
         save("hrpi_percontact", "person", ben, "phone", "555-2");
         save("hrpi_laborrelrecord", "person", anna, "employee", employee, "lawentity", 31L);
         RequestContext.get().setCurrUserId(user);
@@ -73,11 +62,11 @@ class PersonServiceTest {
 
     @Test
     void personFileOrgWithAndWithoutSalaryFile() {
-        long hrbu = save("bos_org", "name", "HR unit");
+        long hrbu = save("bos_org", "name", "HR unit").getLong("id");
         save("hrcs_empstrategy", "adminorg", 22L, "bizfield", 1050L, "hrbu", hrbu);
         assertEquals(hrbu, service.getPersonFileOrgId(anna));
 
-        long fileOrg = save("bos_org", "name", "Salary org");
+        long fileOrg = save("bos_org", "name", "Salary org").getLong("id");
         save("hcdm_adjfileinfo", "person", anna, "org", fileOrg);
         assertEquals(fileOrg, service.getPersonFileOrgId(anna));
         assertEquals(0L, service.getPersonFileOrgId(0L));

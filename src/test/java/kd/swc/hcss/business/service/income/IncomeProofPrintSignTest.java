@@ -1,5 +1,7 @@
 package kd.swc.hcss.business.service.income;
 
+import static kd.swc.hcss.business.TestData.save;
+import static kd.swc.hcss.business.TestData.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -79,7 +81,7 @@ class IncomeProofPrintSignTest {
     void previewRendersTheTemplateForABillOrBlank() throws Exception {
         Object id = bill("SR-7", tplA, "I", "0");
         String url = service.previewIncomeProofBillPdf((Long) id, tplA.toString());
-        assertTrue(url.startsWith("http://localhost:8080/ierp/api/print/download.do?taskId="), url);
+        assertTrue(url.startsWith("http://localhost:8080/api/print/download.do?taskId="), url);
         assertEquals("== Proof A / " + id + " ==\nNo.: SR-7\n", read(url.substring(url.indexOf("attachId=") + 9)));
         String blank = (String) service.getPreviewPrintTpl(tplB.toString(), "Proof B").get("previewUrl");
         assertEquals("== Proof B / 0 ==\nNo.: \n", read(blank.substring(blank.indexOf("attachId=") + 9)));
@@ -91,7 +93,7 @@ class IncomeProofPrintSignTest {
         Object scheme = save("hcss_incomeproofscheme", "msgtpl", msgTpl).getPkValue();
         Object[] ids = {bill("SR-8", tplA, "K", "0"), bill("SR-9", tplA, "K", "0"), bill("SR-10", tplA, "K", "0")};
         for (int i = 0; i < 3; i++) {
-            save(BILL, "id", ids[i], "incometpl", scheme, "creator", i < 2 ? 11L + i : null);
+            update(BILL, ids[i], "incometpl", scheme, "creator", i < 2 ? 11L + i : null);
         }
         BaseOperation op = service.decorator("claimed");
         assertFalse(op.validator(load(bill("SR-11", tplA, "I", "0"))[0]).isSuccess());
@@ -140,7 +142,7 @@ class IncomeProofPrintSignTest {
         DynamicObject contract = new SWCDataServiceHelper("hrcs_econtract").queryOne("", new QFilter("number", "=", signed.getString("econnumber")).toArray());
         assertEquals("J", signed.getString("dealstatus"));
         assertEquals("== Proof A / " + ok + " ==\nNo.: SR-13\n\n[Seal 501]\n", Files.readString(FileServiceFactory.getRoot().resolve(contract.getString("signedfile"))));
-        save("bos_printmeta", "id", tplA, "name", "P".repeat(200));
+        update("bos_printmeta", tplA, "name", "P".repeat(200));
         assertFalse(service.operateIncomeProofBill(load(bad), "resign", Map.of("lawentity", "502")).isSuccess());
         DynamicObject failed = load(bad)[0];
         assertEquals("F200", failed.getString("dealstatus") + failed.getString("econtfailreason").length());
@@ -175,7 +177,7 @@ class IncomeProofPrintSignTest {
         service.saveIncomeProofBillIssuedLog(load(id));
         DynamicObject log = new SWCDataServiceHelper("hcss_issueprooflog").queryOne("", new QFilter[0]);
         assertEquals(List.of(id, 0L), List.of(service.getBillIdByIssueLogId(log.getLong("id")), service.getBillIdByIssueLogId(1L)));
-        DynamicObject bill = save(BILL, "id", id, "billstatus", "B");
+        DynamicObject bill = update(BILL, id, "billstatus", "B");
         assertEquals(List.of(id), service.invokeOperation(new DynamicObject[]{bill}, "audit").getSuccessPkIds());
         assertEquals("C", load(id)[0].getString("billstatus"));
         assertFalse(service.invokeOperation(new DynamicObject[]{bill}, "issued").isSuccess());
@@ -201,7 +203,7 @@ class IncomeProofPrintSignTest {
     private Object signBill(String billNo, String dealStatus, long lawEntity) {
         Object person = save("hrpi_person", "name", "Li Lei").getPkValue();
         Object econTpl = save("hrcs_econtracttpl", "name", "Sign").getPkValue();
-        return save(BILL, "id", bill(billNo, tplA, dealStatus, "1"), "econtpl", econTpl, "lawentity", lawEntity, "person", person).getPkValue();
+        return update(BILL, bill(billNo, tplA, dealStatus, "1"), "econtpl", econTpl, "lawentity", lawEntity, "person", person).getPkValue();
     }
 
     private static AbstractFormPlugin plugin(DynamicObject bill) {
@@ -219,16 +221,5 @@ class IncomeProofPrintSignTest {
 
     private static DynamicObject[] load(Object... ids) {
         return Arrays.stream(ids).map(id -> new SWCDataServiceHelper(BILL).queryOne(id)).toArray(DynamicObject[]::new);
-    }
-
-    /** Saves a new record, or changes the stored one when the first pair is its id. */
-    private static DynamicObject save(String entity, Object... fieldValues) {
-        SWCDataServiceHelper helper = new SWCDataServiceHelper(entity);
-        DynamicObject data = "id".equals(fieldValues[0]) ? helper.queryOne(fieldValues[1]) : helper.generateEmptyDynamicObject();
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            data.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        helper.save(new DynamicObject[]{data});
-        return data;
     }
 }

@@ -1,5 +1,6 @@
 package kd.swc.hcss.business.service.income;
 
+import static kd.swc.hcss.business.TestData.save;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
@@ -44,21 +45,11 @@ class RevenueFieldCalTest {
     private final RevenueFieldService fieldService = DomainFactory.getInstance(RevenueFieldService.class);
     private long cny, usd, table, base, bonus, total, hand;
 
-    private static long save(String entity, Object... kv) {
-        SWCDataServiceHelper helper = new SWCDataServiceHelper(entity);
-        DynamicObject data = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            data.set((String) kv[i], kv[i + 1]);
-        }
-        helper.save(new DynamicObject[]{data});
-        return data.getLong("id");
-    }
-
     private static long field(String number, String source, Object... kv) {
         List<Object> all = new ArrayList<>(List.of("number", number, "name", number.toUpperCase(), "enable", "1",
             "status", "C", "valuesource", source));
         all.addAll(Arrays.asList(kv));
-        return save("hcss_revenuefield", all.toArray());
+        return save("hcss_revenuefield", all.toArray()).getLong("id");
     }
 
     private static Date day(int year) {
@@ -68,13 +59,13 @@ class RevenueFieldCalTest {
     @BeforeEach
     void setUp() {
         Store.reset();
-        cny = save("bd_currency", "number", "CNY", "name", "Yuan", "sign", "¥", "amtprecision", 2);
-        usd = save("bd_currency", "number", "USD", "name", "Dollar", "sign", "$", "amtprecision", 2);
-        table = save("bd_exratetable", "number", "T1");
+        cny = save("bd_currency", "number", "CNY", "name", "Yuan", "sign", "¥", "amtprecision", 2).getLong("id");
+        usd = save("bd_currency", "number", "USD", "name", "Dollar", "sign", "$", "amtprecision", 2).getLong("id");
+        table = save("bd_exratetable", "number", "T1").getLong("id");
         save("bd_exrate", "exratetable", table, "orgcur", usd, "cur", cny, "excval", new BigDecimal(7), "effectdate", day(2020));
         save("bd_exrate", "exratetable", table, "orgcur", usd, "cur", cny, "excval", new BigDecimal("7.12345"), "effectdate", day(2021));
         save("hsbs_dataround", "id", 1030L, "number", "down");
-        long item = save("hsbs_standarditem", "number", "S1");
+        long item = save("hsbs_standarditem", "number", "S1").getLong("id");
         for (Object[] row : new Object[][]{{"1000.005", cny}, {"2000", cny}, {"100", usd}}) {
             save("hcdm_decidesalary", "employee", 500L, "standarditem", item, "amount", new BigDecimal((String) row[0]), "currency", row[1]);
         }
@@ -140,9 +131,9 @@ class RevenueFieldCalTest {
         }
         new SWCDataServiceHelper("bos_printmeta").save(new DynamicObject[]{tpl});
         Object tplId = tpl.getPkValue();
-        long bill = save("hcss_incomeproofhandle", "printtpl", tplId, "employee", 500L);
-        long uploaded = save("hcss_incomeproofhandle", "printtpl", tplId, "employee", 500L, "isuploadtpl", true);
-        long handled = save("hcss_incomeproofhandle", "printtpl", tplId, "employee", 500L, "dealstatus", "B");
+        long bill = save("hcss_incomeproofhandle", "printtpl", tplId, "employee", 500L).getLong("id");
+        long uploaded = save("hcss_incomeproofhandle", "printtpl", tplId, "employee", 500L, "isuploadtpl", true).getLong("id");
+        long handled = save("hcss_incomeproofhandle", "printtpl", tplId, "employee", 500L, "dealstatus", "B").getLong("id");
         IncomeProofBillService billService = DomainFactory.getInstance(IncomeProofBillService.class);
         SWCDataServiceHelper helper = new SWCDataServiceHelper("hcss_incomeproofhandle");
         billService.operateIncomeProofBill(helper.query("", new QFilter("id", "in", List.of(bill, uploaded, handled)).toArray()), "autocal", null);

@@ -1,5 +1,6 @@
 package kd.swc.hcss.business.service.income;
 
+import static kd.swc.hcss.business.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -25,20 +26,11 @@ class TemplateLookupTest {
     private long reasonA;
     private long reasonB;
 
-    static long save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        new SWCDataServiceHelper(entity).save(new DynamicObject[]{obj});
-        return obj.getLong("id");
-    }
-
     @BeforeEach
     void seed() {
         Store.reset();
-        reasonA = save("hcss_appliyreason", "name", "Visa", "enable", "1", "status", "C", "createorg", 7L);
-        reasonB = save("hcss_appliyreason", "name", "Loan", "enable", "1", "status", "C", "createorg", 7L);
+        reasonA = save("hcss_appliyreason", "name", "Visa", "enable", "1", "status", "C", "createorg", 7L).getLong("id");
+        reasonB = save("hcss_appliyreason", "name", "Loan", "enable", "1", "status", "C", "createorg", 7L).getLong("id");
         save("hcss_appliyreason", "name", "Old", "enable", "0", "status", "C", "createorg", 7L);
         save("hcss_appliyreason", "name", "Other org", "enable", "1", "status", "C", "createorg", 8L);
     }
@@ -46,8 +38,8 @@ class TemplateLookupTest {
     @Test
     void templateLookups() {
         IncomeProofTplService tplService = DomainFactory.getInstance(IncomeProofTplService.class);
-        long print1 = save("bos_printmeta", "number", "P1");
-        long print2 = save("bos_printmeta", "number", "P2");
+        long print1 = save("bos_printmeta", "number", "P1").getLong("id");
+        long print2 = save("bos_printmeta", "number", "P2").getLong("id");
         DynamicObject tpl = BusinessDataServiceHelper.newDynamicObject("hcss_incomeproofscheme");
         tpl.set("issuetype", ",0,");
         for (long[] row : new long[][]{{print1, reasonA}, {print2, reasonB}, {print1, reasonB}}) {

@@ -10,6 +10,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.orm.query.QFilter;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
@@ -66,8 +67,8 @@ public class IHRPIPersonService {
             Map<String, Object> map = new HashMap<>();
             for (IDataEntityProperty prop : obj.getDataEntityType().getProperties()) {
                 Object value = obj.get(prop.getName());
-                if (value instanceof DynamicObject) {
-                    map.put(prop.getName() + "_id", ((DynamicObject) value).getLong("id"));
+                if (prop instanceof BasedataProp) {
+                    map.put(prop.getName() + "_id", value == null ? null : ((DynamicObject) value).getLong("id"));
                 } else if (!(value instanceof DynamicObjectCollection)) {
                     map.put(prop.getName(), value);
                 }

@@ -1,5 +1,5 @@
-// Stand-in for the salary cloud's business-change helper: marks fields of a data object as added,
-// edited, deleted or replaced, kept per data object so a run can read them back.
+// Stand-in for the salary cloud's business-change helper: marks fields of a data object with the change
+// operation (edited), kept per data object so a run can read them back.
 package kd.swc.hsbp.business.datachanged;
 
 import java.util.Collection;
@@ -13,7 +13,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class BizChangedHelper {
 
     public enum OperateEnum {
-        ADD, EDIT, DELETE, REPLACE
+        EDIT
     }
 
     private static final Map<DynamicObject, Map<String, OperateEnum>> CHANGES =

@@ -129,10 +129,6 @@ public class SWCDataServiceHelper {
         return out;
     }
 
-    public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters) {
-        return queryOriginalCollection(selectFields, filters, "");
-    }
-
     public DynamicObject queryOriginalOne(String selectFields, QFilter[] filters) {
         DynamicObjectCollection rows = queryOriginalCollection(selectFields, filters, "");
         return rows.isEmpty() ? null : rows.get(0);
@@ -141,10 +137,6 @@ public class SWCDataServiceHelper {
     public Object[] save(DynamicObject[] objs) {
         Store.save(objs);
         return objs;
-    }
-
-    public Object saveOne(DynamicObject obj) {
-        return save(new DynamicObject[]{obj})[0];
     }
 
     public int deleteByFilter(QFilter[] filters) {

@@ -1,5 +1,6 @@
 package kd.swc.hcss.business.web.income.billfieldrule;
 
+import static kd.swc.hcss.business.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -33,21 +34,12 @@ class BillFieldRuleTest implements IncomeProofCommon {
     private long printTpl;
     private long econTpl;
 
-    static long save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        new SWCDataServiceHelper(entity).save(new DynamicObject[]{obj});
-        return obj.getLong("id");
-    }
-
     @BeforeEach
     void seed() {
         Store.reset();
-        reason = save("hcss_appliyreason", "name", "Visa");
-        printTpl = save("bos_printmeta", "number", "P1");
-        econTpl = save("hrcs_econtracttpl", "number", "E1");
+        reason = save("hcss_appliyreason", "name", "Visa").getLong("id");
+        printTpl = save("bos_printmeta", "number", "P1").getLong("id");
+        econTpl = save("hrcs_econtracttpl", "number", "E1").getLong("id");
         save("hcss_receiveway", "id", RECEIVEWAY_SITE, "number", "site");
         save("hcss_receiveway", "id", RECEIVEWAY_MAIL, "number", "mail");
     }
@@ -65,10 +57,10 @@ class BillFieldRuleTest implements IncomeProofCommon {
         tpl.getDynamicObjectCollection("receivewayentry").addNew().set("receiveway", RECEIVEWAY_MAIL);
         tpl.getDynamicObjectCollection("receivewayentry").addNew().set("receiveway", RECEIVEWAY_SITE);
         new SWCDataServiceHelper("hcss_incomeproofscheme").save(new DynamicObject[]{tpl});
-        long person = save("hrpi_person", "name", "Anna");
-        long contact = save("hrpi_percontact", "person", person, "phone", "555-1");
+        long person = save("hrpi_person", "name", "Anna").getLong("id");
+        long contact = save("hrpi_percontact", "person", person, "phone", "555-1").getLong("id");
         long bill = save("hcss_incomeproofbill", "person", person, "percontact", contact, "incometpl", tpl.getLong("id"),
-                "isuploadtpl", Boolean.FALSE, "dealstatus", "A");
+                "isuploadtpl", Boolean.FALSE, "dealstatus", "A").getLong("id");
         return new SWCDataServiceHelper("hcss_incomeproofbill").queryOne(bill);
     }
 

@@ -1,5 +1,6 @@
 package kd.swc.hcss.business.web.income.billop;
 
+import static kd.swc.hcss.business.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -42,18 +43,8 @@ class BillLifeCycleTest {
     }
 
     private static DynamicObject bill(String billStatus, String dealStatus, boolean upload) {
-        return seed(BILL, "billno", "SR-" + billStatus + dealStatus, "billstatus", billStatus, "dealstatus", dealStatus,
+        return save(BILL, "billno", "SR-" + billStatus + dealStatus, "billstatus", billStatus, "dealstatus", dealStatus,
             "isuploadtpl", upload, "printtpl", 7L, "issuetype", "1", "datasource", "1");
-    }
-
-    private static DynamicObject seed(String entity, Object... fieldValues) {
-        SWCDataServiceHelper helper = new SWCDataServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            row.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        helper.saveOne(row);
-        return row;
     }
 
     private static DynamicObject stored(DynamicObject data) {
@@ -92,7 +83,7 @@ class BillLifeCycleTest {
     }
 
     private static void grant(String app, String entity, String permItem, Long org) {
-        seed("perm_grant", "user", RequestContext.get().getCurrUserId(), "app", app, "entitynumber", entity,
+        save("perm_grant", "user", RequestContext.get().getCurrUserId(), "app", app, "entitynumber", entity,
             "permitem", permItem, "allorg", org == null, "org", org);
     }
 
@@ -100,7 +91,7 @@ class BillLifeCycleTest {
     void submitNeedsProcessDefinitionAndOnlyOnce() {
         DynamicObject bill = bill("A", null, false);
         assertTrue(run("submit", bill).getMessage().contains("无可用审批流程"));
-        seed("wf_procdef", "entitynumber", BILL);
+        save("wf_procdef", "entitynumber", BILL);
         assertTrue(run("submit", bill).isSuccess());
         assertEquals("B", stored(bill).getString("auditstatus"));
         assertFalse(run("submit", bill).isSuccess());
@@ -109,7 +100,7 @@ class BillLifeCycleTest {
     @Test
     void unsubmitEndsSharedCenterTasks() {
         DynamicObject bill = bill("B", null, false);
-        DynamicObject task = seed("ssc_task", "billid", bill.getPkValue(), "entitynumber", BILL, "state", "processing");
+        DynamicObject task = save("ssc_task", "billid", bill.getPkValue(), "entitynumber", BILL, "state", "processing");
         assertTrue(run("unsubmit", bill).isSuccess());
         assertEquals("A", stored(bill).getString("billstatus"));
         assertEquals("terminated", stored(task).getString("state"));
@@ -119,8 +110,8 @@ class BillLifeCycleTest {
     void abandonReportsFailingBillAndSavesOthers() {
         DynamicObject good = bill("B", "A", false);
         DynamicObject bad = bill("B", "A", false);
-        DynamicObject running = seed("wf_procinst", "businesskey", good.getString("id"), "state", "running");
-        seed("wf_procinst", "businesskey", bad.getString("id"), "state", "suspended");
+        DynamicObject running = save("wf_procinst", "businesskey", good.getString("id"), "state", "running");
+        save("wf_procinst", "businesskey", bad.getString("id"), "state", "suspended");
         BaseResult<?> result = run("abandoned", good, bad);
         assertFalse(result.isSuccess());
         assertEquals(Collections.singleton(bad.getPkValue()), ((Map<?, ?>) result.getData()).keySet());
@@ -132,8 +123,8 @@ class BillLifeCycleTest {
     @Test
     void activityMessageConsentsUploadedBillAndMarksItChecked() {
         DynamicObject upload = bill("B", null, true);
-        seed("wf_procinst", "businesskey", upload.getString("id"), "state", "running");
-        DynamicObject ins = seed("hrcs_activityins", "taskstatus", "pending");
+        save("wf_procinst", "businesskey", upload.getString("id"), "state", "running");
+        DynamicObject ins = save("hrcs_activityins", "taskstatus", "pending");
         new IncomeBillActivityConsumer().onMessage("{\"bizBillId\":" + upload.getPkValue() + ",\"instanceId\":"
             + ins.getPkValue() + "}", "m1", false, id -> { });
         assertEquals("consented", stored(ins).getString("taskstatus"));
@@ -166,9 +157,9 @@ class BillLifeCycleTest {
     @Test
     void firmCommitAsksToConfirmThenConsentsActivity() {
         DynamicObject bill = bill("B", "B", false);
-        DynamicObject ins = seed("hrcs_activityins", "taskstatus", "pending");
+        DynamicObject ins = save("hrcs_activityins", "taskstatus", "pending");
         bill.set("activityins", ins.getPkValue());
-        seed("wf_procinst", "businesskey", bill.getString("id"), "state", "running");
+        save("wf_procinst", "businesskey", bill.getString("id"), "state", "running");
         assertTrue(run("firmcommit", bill).isTip());
         assertTrue(run("firmcommit", OperateOption.create(), true, bill).isSuccess());
         assertEquals("C", stored(bill).getString("dealstatus"));
@@ -197,7 +188,7 @@ class BillLifeCycleTest {
     @Test
     void sharedCenterTakenBillIsRefusedOutsideTheCenter() {
         DynamicObject bill = bill("B", "A", false);
-        seed("ssc_task", "billid", bill.getPkValue(), "entitynumber", BILL, "state", "processing");
+        save("ssc_task", "billid", bill.getPkValue(), "entitynumber", BILL, "state", "processing");
         assertTrue(run("checkapprove", bill).getMessage().startsWith(bill.getString("billno")));
         assertFalse(onList("firmcommit", bill).isSuccess());
         OperateOption center = OperateOption.create();
@@ -225,14 +216,14 @@ class BillLifeCycleTest {
 
     @Test
     void viewIssueLogNeedsPermissionAndIssuedBills() {
-        DynamicObject issued = seed(BILL, "billno", "SR-1", "printnum", 1);
+        DynamicObject issued = save(BILL, "billno", "SR-1", "printnum", 1);
         DynamicObject fresh = bill("C", "I", false);
         assertTrue(onList("viewissuelog", issued).getMessage().contains("没有"));
         grant("33EUPRZ1Q202", HANDLE, "47150e89000000ac", null);
         grant("33EUPRZ1Q202", HANDLE, "36=VMN4/QZT8", null);
         assertFalse(onList("viewissuelog", fresh).isSuccess());
-        seed("hcss_issueprooflog", "incomeproofbill", issued.getPkValue());
-        seed("hcss_issueprooflog", "incomeproofbill", fresh.getPkValue());
+        save("hcss_issueprooflog", "incomeproofbill", issued.getPkValue());
+        save("hcss_issueprooflog", "incomeproofbill", fresh.getPkValue());
         QFilter filter = (QFilter) onList("viewissuelog", issued, fresh).getData();
         assertEquals(1, new SWCDataServiceHelper("hcss_issueprooflog").count(new QFilter[]{filter}));
     }

@@ -1,19 +1,16 @@
-// Stand-in for the host HR platform's e-signing request: signer, law entity, signing template and the file to sign.
+// Stand-in for the host HR platform's e-signing request: the law entity, signing template and the file to sign.
 package kd.hr.hbp.common.model.econtract;
 
 public class SignReqParam {
 
-    private final Long signerId;
     private final Long lawEntityId;
     private Long templateId;
     private String fileName;
     private String filePath;
     private boolean autoSign;
     private String appNum;
-    private String cloud;
 
     public SignReqParam(Long signerId, Long lawEntityId) {
-        this.signerId = signerId;
         this.lawEntityId = lawEntityId;
     }
 
@@ -62,6 +59,5 @@ public class SignReqParam {
     }
 
     public void setCloud(String cloud) {
-        this.cloud = cloud;
     }
 }
