@@ -1,6 +1,5 @@
 import java.math.BigDecimal;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,7 +14,6 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.stub.form.PlainFormView;
 import kd.bos.stub.store.Store;
 import kd.hr.hbp.common.util.DomainFactory;
-import kd.swc.hcss.business.cronjob.IncomeProofBillUpdatePersonContactTask;
 import kd.swc.hcss.business.mq.IncomeBillActivityConsumer;
 import kd.swc.hcss.business.service.income.IncomeProofBillService;
 import kd.swc.hcss.business.web.income.billop.BaseOperation;
@@ -24,7 +22,7 @@ import kd.swc.hcss.common.util.BaseResult;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
 /**
- * Plays the host platform: sets the current user, seeds a template, a person and a bill through the
+ * Plays the host platform: seeds the current user, a template, a person and a bill through the
  * stand-in, and runs the bill's operations as the platform's operation pipeline would.
  */
 public class HostExample {
@@ -33,15 +31,12 @@ public class HostExample {
 
     public static void main(String[] args) {
         Store.reset();
-        RequestContext.get().setCurrUserId(1L);
-        RequestContext.get().setUserName("admin");
+        save("bos_user", "id", RequestContext.get().getCurrUserId(), "name", RequestContext.get().getUserName());
 
-        DynamicObject site = save("hcss_receiveway", "id", IncomeProofCommon.RECEIVEWAY_SITE, "number", "site",
-            "name", "On site", "enable", "1", "status", "C");
-        DynamicObject person = save("hrpi_person", "number", "P001", "name", "Li Lei");
-        DynamicObject template = save("hcss_incomeproofscheme", "number", "TPL01", "name", "Income proof",
-            "issuetype", ",0,1,", "enable", "1", "status", "C");
-        // A print template with text controls, and the revenue fields it binds from the salaryfields source.
+        DynamicObject site = save("hcss_receiveway", "id", IncomeProofCommon.RECEIVEWAY_SITE, "enable", "1", "status", "C");
+        DynamicObject person = save("hrpi_person", "name", "Li Lei");
+        DynamicObject template = save("hcss_incomeproofscheme", "issuetype", ",0,1,", "enable", "1", "status", "C");
+        // A print template with text controls, two of them bound to revenue fields.
         DynamicObject printTpl = new SWCDataServiceHelper("bos_printmeta").generateEmptyDynamicObject();
         printTpl.set("name", "Income proof");
         for (String[] control : new String[][]{{"Bill no.: ", "billno", null}, {"Person: ", "person.name", null},
@@ -53,7 +48,7 @@ public class HostExample {
         }
         new SWCDataServiceHelper("bos_printmeta").save(new DynamicObject[]{printTpl});
         Object cny = save("bd_currency", "number", "CNY", "name", "Yuan", "sign", "¥", "amtprecision", 2).getPkValue();
-        Object item = save("hsbs_standarditem", "number", "BASE", "name", "Base salary").getPkValue();
+        Object item = save("hsbs_standarditem", "number", "BASE").getPkValue();
         save("hcdm_decidesalary", "employee", 7001L, "standarditem", item, "amount", new BigDecimal("8000.505"),
             "currency", cny);
         Object basePay = save("hcss_revenuefield", "number", "basepay", "name", "Base pay", "enable", "1", "status", "C",
@@ -74,14 +69,12 @@ public class HostExample {
         BaseResult<?> result = run(bill, "save");
         System.out.println("save: success=" + result.isSuccess() + " " + statuses(bill));
 
-        // Income calculation while the bill has no deal status yet: the revenue fields bound in its print template
-        // are calculated from the employee's salary rows into the income entry.
+        // The revenue fields bound in the print template, calculated from the employee's salary rows.
         result = run(bill, "autocal");
         System.out.println("autocal: success=" + result.isSuccess());
         for (DynamicObject row : new SWCDataServiceHelper("hcss_incomeproofbill").queryOne(bill.getPkValue())
             .getDynamicObjectCollection("entryentity")) {
-            System.out.println("income entry: " + row.getString("revenuefield.name") + " = " + row.getString("calvalue")
-                + " " + row.getString("entdescription"));
+            System.out.println("income entry: " + row.getString("revenuefield.name") + " = " + row.getString("calvalue"));
         }
 
         // Submit (the entity has a workflow process), then the approval's activity node sends its message.
@@ -91,12 +84,11 @@ public class HostExample {
         save("wf_procinst", "businesskey", bill.getString("id"), "entitynumber", "hcss_incomeproofbill", "state", "running");
         DynamicObject activity = save("hrcs_activityins", "taskstatus", "pending");
         new IncomeBillActivityConsumer().onMessage("{\"bizBillId\":" + bill.getPkValue() + ",\"instanceId\":"
-            + activity.getPkValue() + "}", "msg-1", false, messageId -> System.out.println("denied " + messageId));
+            + activity.getPkValue() + "}", "msg-1", false, messageId -> { });
         bill = new SWCDataServiceHelper("hcss_incomeproofbill").queryOne(bill.getPkValue());
         System.out.println("activity message: " + statuses(bill) + " ischeck=" + bill.getBoolean("ischeck"));
 
-        // Approve the bill (the platform's audit reaches operateIncomeProofBill), then print it on paper (issued):
-        // the issue log is written and one plain file is rendered from the print template's text controls.
+        // Approve, then print on paper (issued): an issue log, and one plain file rendered from the text controls.
         result = run(bill, "audit");
         System.out.println("audit: success=" + result.isSuccess() + " " + statuses(bill));
         result = run(bill, "issued");
@@ -115,18 +107,6 @@ public class HostExample {
             new QFilter("incomeproofbill", "=", bill.getPkValue()).toArray(), "issuenum asc")) {
             System.out.println("issue log: issue " + log.getInt("issuenum") + " by user " + log.getLong("creator.id")
                 + " at " + log.getDate("createtime"));
-        }
-
-        // The contact task, run once as the scheduler runs it: bills without a contact get the person's one, or -1.
-        save("hrpi_percontact", "person", person.getPkValue(), "phone", "13800000000");
-        save("hcss_incomeproofbill", "billno", "SR-0002", "person", save("hrpi_person", "name", "Han Mei").getPkValue());
-        DynamicObject task = save("sch_task", "job", save("sch_job", "enable", true).getPkValue(),
-            "schedule", save("sch_schedule", "enable", true).getPkValue());
-        IncomeProofBillUpdatePersonContactTask contactTask = new IncomeProofBillUpdatePersonContactTask();
-        contactTask.setTaskId(String.valueOf(task.getPkValue()));
-        contactTask.execute(RequestContext.get(), new HashMap<>());
-        for (DynamicObject stored : new SWCDataServiceHelper("hcss_incomeproofbill").query("", null)) {
-            System.out.println("contact task: " + stored.getString("billno") + " percontact=" + stored.getLong("percontact.id"));
         }
     }
 

@@ -9,13 +9,13 @@ public final class TestData {
     private TestData() {
     }
 
-    /** Saves a new record of the entity with the field/value pairs set in order; returns it with its id. */
+    /** Saves a new record with the field/value pairs; returns it with its id. */
     public static DynamicObject save(String entity, Object... fieldValues) {
         SWCDataServiceHelper helper = new SWCDataServiceHelper(entity);
         return store(helper, helper.generateEmptyDynamicObject(), fieldValues);
     }
 
-    /** Changes the stored record of the entity with this id: sets the field/value pairs in order and saves it. */
+    /** Sets the field/value pairs on the stored record with this id and saves it. */
     public static DynamicObject update(String entity, Object id, Object... fieldValues) {
         SWCDataServiceHelper helper = new SWCDataServiceHelper(entity);
         return store(helper, helper.queryOne(id), fieldValues);

@@ -37,8 +37,7 @@ public class DB {
             public Row next() {
                 Object[] values = it.next();
                 return new Row() {
-                    @Override
-                    public Object get(String column) {
+                    private Object get(String column) {
                         for (int i = 0; i < labels.length; i++) {
                             if (column.equalsIgnoreCase((String) labels[i])) {
                                 return values[i];

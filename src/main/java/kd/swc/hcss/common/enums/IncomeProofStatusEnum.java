@@ -14,6 +14,7 @@ public enum IncomeProofStatusEnum {
     SAVE("save", "A", "A", IncomeProofStatusEnum.DEFAULT_STATUS),
     SUBMIT("submit", "B", "B", IncomeProofStatusEnum.DEFAULT_STATUS),
     UNSUBMIT("unsubmit", "A", "A", IncomeProofStatusEnum.DEFAULT_STATUS),
+    UNSUBMIT_MOB("unsubmitmob", "A", "A", IncomeProofStatusEnum.DEFAULT_STATUS),
     ABANDONED("abandoned", IncomeProofStatusEnum.DEFAULT_STATUS, IncomeProofStatusEnum.DEFAULT_STATUS, "S"),
     ABANDONMOB("abandonmob", IncomeProofStatusEnum.DEFAULT_STATUS, IncomeProofStatusEnum.DEFAULT_STATUS, "S"),
     /**

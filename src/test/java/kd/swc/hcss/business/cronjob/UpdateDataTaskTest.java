@@ -3,31 +3,37 @@ package kd.swc.hcss.business.cronjob;
 import static kd.swc.hcss.business.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.stub.store.Store;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
-public class UpdateDataTaskTest {
+class UpdateDataTaskTest {
 
     private DynamicObject job;
     private DynamicObject schedule;
 
     @BeforeEach
-    public void setUp() {
+    void setUp() {
         Store.reset();
     }
 
     private static DynamicObject load(String entity, DynamicObject obj) {
         return new SWCDataServiceHelper(entity).queryOne(obj.getPkValue());
+    }
+
+    private static long contactId(DynamicObject bill) {
+        return new SWCDataServiceHelper("hcss_incomeproofbill").queryOriginalOne("percontact.id",
+            new QFilter("id", "=", bill.getPkValue()).toArray()).getLong("percontact.id");
     }
 
     /** Runs the task as the scheduler does, then checks that its job and schedule are disabled. */
@@ -42,7 +48,7 @@ public class UpdateDataTaskTest {
     }
 
     @Test
-    public void contactTaskFillsBillsWithoutContact() {
+    void contactTaskFillsBillsWithoutContact() {
         DynamicObject withContact = save("hrpi_person", "name", "Ann");
         DynamicObject withoutContact = save("hrpi_person", "name", "Bob");
         DynamicObject contact = save("hrpi_percontact", "person", withContact.getLong("id"), "phone", "123");
@@ -53,13 +59,13 @@ public class UpdateDataTaskTest {
 
         runAsScheduler(new IncomeProofBillUpdatePersonContactTask());
 
-        assertEquals(contact.getLong("id"), load("hcss_incomeproofbill", annBill).getLong("percontact.id"));
-        assertEquals(-1L, load("hcss_incomeproofbill", bobBill).getLong("percontact.id"));
-        assertEquals(777L, load("hcss_incomeproofbill", keptBill).getLong("percontact.id"));
+        assertEquals(contact.getLong("id"), contactId(annBill));
+        assertEquals(-1L, contactId(bobBill));
+        assertEquals(777L, contactId(keptBill));
     }
 
     @Test
-    public void schemeTaskGivesPaperTemplatesTheDefaultReceiveWay() {
+    void schemeTaskGivesPaperTemplatesTheDefaultReceiveWay() {
         save("hcss_receiveway", "id", 1010L, "number", "site");
         DynamicObject mail = save("hcss_receiveway", "number", "mail");
         DynamicObject paper = save("hcss_incomeproofscheme", "issuetype", ",1,0,");
@@ -71,12 +77,13 @@ public class UpdateDataTaskTest {
 
         runAsScheduler(new SchemeUpdateReceiveEntryTask());
 
-        DynamicObject updated = load("hcss_incomeproofscheme", paper);
-        assertEquals(1, updated.getDynamicObjectCollection("receivewayentry").size());
-        assertEquals(1010L, updated.getDynamicObjectCollection("receivewayentry").get(0).getLong("receiveway.id"));
-        assertTrue(load("hcss_incomeproofscheme", electronic).getDynamicObjectCollection("receivewayentry").isEmpty());
-        DynamicObject kept = load("hcss_incomeproofscheme", paperWithWay);
-        assertEquals(1, kept.getDynamicObjectCollection("receivewayentry").size());
-        assertEquals(mail.getLong("id"), kept.getDynamicObjectCollection("receivewayentry").get(0).getLong("receiveway.id"));
+        assertEquals(List.of(1010L), ways(paper));
+        assertEquals(List.of(), ways(electronic));
+        assertEquals(List.of(mail.getLong("id")), ways(paperWithWay));
+    }
+
+    private static List<Long> ways(DynamicObject scheme) {
+        return load("hcss_incomeproofscheme", scheme).getDynamicObjectCollection("receivewayentry").stream()
+            .map(way -> way.getLong("receiveway.id")).toList();
     }
 }

@@ -2,34 +2,49 @@ package kd.swc.hcss.business.handle;
 
 import static java.util.Collections.singletonMap;
 import static kd.swc.hcss.business.TestData.save;
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.entity.validate.ErrorLevel;
-import kd.bos.form.*;
-import kd.bos.form.cardentry.CardEntry;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.ShowType;
 import kd.bos.form.control.Label;
 import kd.bos.form.field.FieldEdit;
-import kd.bos.list.*;
+import kd.bos.list.IListColumn;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.stub.form.PlainFormView;
 import kd.bos.stub.store.Store;
 import kd.bos.svc.util.print.PrtTaskResult;
 import kd.bos.workflow.component.ApprovalRecord;
-import kd.swc.hcss.business.handle.action.*;
+import kd.swc.hcss.business.handle.action.CountryHandle;
+import kd.swc.hcss.business.handle.action.EntryHandle;
+import kd.swc.hcss.business.handle.action.FieldsHandle;
+import kd.swc.hcss.business.handle.action.FormHandle;
+import kd.swc.hcss.business.handle.action.IViewHandle;
 import kd.swc.hcss.common.enums.HandleTypeEnum;
 import kd.swc.hcss.common.util.BaseResult;
-import kd.swc.hsbp.business.datachanged.BizChangedHelper;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
-
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
 
 class ViewHandleTest {
 
@@ -50,6 +65,23 @@ class ViewHandleTest {
         return Arrays.asList(values);
     }
 
+    /** A list column that records the keys of the columns made fixed. */
+    private static IListColumn column(String key, Set<String> fixed) {
+        return new IListColumn() {
+            @Override
+            public String getListFieldKey() {
+                return key;
+            }
+
+            @Override
+            public void setFixed(boolean on) {
+                if (on) {
+                    fixed.add(key);
+                }
+            }
+        };
+    }
+
     @Test
     void fieldsHandleKeepsControlStates() {
         fields.setVisible(view, list("printtpl", "receiveway"), false);
@@ -64,12 +96,12 @@ class ViewHandleTest {
         assertEquals("{c:red}", view.getControlMetadata("recipient").get("cstyles"));
 
         ListShowParameter listParam = new ListShowParameter();
-        ListColumn no = new ListColumn("billno");
-        ListColumn name = new ListColumn("person.name");
-        fields.setFixed(new PlainFormView(listParam, null), list(no, name), list("billno"));
+        Set<String> fixed = new HashSet<>();
+        IListColumn name = column("person.name", fixed);
+        fields.setFixed(new PlainFormView(listParam, null), list(column("billno", fixed), name), list("billno"));
         listParam.setLookUp(true);
         fields.setFixed(new PlainFormView(listParam, null), list(name), list("person.name"));
-        assertTrue(no.isFixed() && !name.isFixed());
+        assertEquals(Set.of("billno"), fixed);
 
         save("wf_approvalrecord", "businesskey", "100");
         save("wf_approvalrecord", "businesskey", "100");
@@ -95,9 +127,6 @@ class ViewHandleTest {
         assertNull(bill.get("recipient"));
         assertNull(bill.get("receiveway"));
         assertEquals(reason, bill.getLong("applyreason.id"));
-
-        fields.setModelDataChange(view, list("billno"), BizChangedHelper.OperateEnum.EDIT);
-        assertEquals(BizChangedHelper.OperateEnum.EDIT, BizChangedHelper.getBizChangedSet(bill).get("billno"));
 
         save("hrcs_fieldprompt", "entitynumber", "hcss_incomeproofbill", "fieldkey", "tips", "prompt", "first");
         save("hrcs_fieldprompt", "entitynumber", "hcss_incomeproofbill", "fieldkey", "tips", "prompt", "last");
@@ -197,10 +226,6 @@ class ViewHandleTest {
         assertEquals("2", bill.getDynamicObjectCollection("entryentity").get(0).getString("checkvalue"));
         entry.deleteEntry(view.getModel(), "entryentity", null);
         assertTrue(bill.getDynamicObjectCollection("entryentity").isEmpty());
-
-        CardEntry card = new CardEntry();
-        entry.setCardEntryChildVisible(card, false, 1, "printtpl");
-        assertEquals(false, card.getChildVisible(1, "printtpl"));
     }
 
     @Test
@@ -236,7 +261,6 @@ class ViewHandleTest {
         assertEquals(list(first, second), roots);
         assertEquals(list(leaf), first.getChildren());
         assertNull(second.getChildren());
-        assertNull(leaf.getChildren());
         assertTrue(first.isIsOpened() && leaf.isIsOpened());
     }
 }

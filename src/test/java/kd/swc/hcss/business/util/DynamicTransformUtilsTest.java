@@ -2,6 +2,7 @@ package kd.swc.hcss.business.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.bos.stub.store.Store;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
@@ -56,5 +58,9 @@ class DynamicTransformUtilsTest {
         DynamicObject copy = new SWCDataServiceHelper("hcss_incomeproofhandle").generateEmptyDynamicObject();
         DynamicTransformUtils.wrapSameFieldFromSource(copy, stored, null);
         assertEquals("SR-9", copy.getString("billno"));
+        DynamicTransformUtils.setLocalProp(MetadataServiceHelper.getDataEntityType("hcss_incomeproofbill"), bill,
+            Map.entry("applyreason", 0L));
+        assertNull(bill.get("applyreason"));
+        assertTrue(DynamicTransformUtils.getAllDbPropString("hcss_incomeproofbill").contains("applyreason"));
     }
 }

@@ -10,6 +10,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty.Kind;
+import kd.bos.entity.property.PKFieldProp;
 import kd.bos.stub.store.Metadata;
 import kd.bos.stub.store.Store;
 
@@ -75,6 +76,10 @@ public class DynamicObject {
         return type.getProperty(name) != null;
     }
 
+    private boolean isRefId(String name) {
+        return type.getProperty(name) instanceof PKFieldProp && ((PKFieldProp) type.getProperty(name)).isRefId();
+    }
+
     private void resolve() {
         if (lazy) {
             lazy = false;
@@ -87,6 +92,9 @@ public class DynamicObject {
     }
 
     public Object get(String name) {
+        if (isRefId(name)) {
+            return toLong(get(name.substring(0, name.length() - "_id".length())));
+        }
         if (type.getProperty(name) != null) {
             if (!"id".equals(name)) {
                 resolve();
@@ -113,6 +121,10 @@ public class DynamicObject {
         }
         if (prop == null) {
             throw new IllegalArgumentException("entity " + type.getName() + " has no property " + name);
+        }
+        if (isRefId(name)) {
+            set(name.substring(0, name.length() - "_id".length()), value);
+            return;
         }
         resolve();
         values.put(name, convert(prop, value));

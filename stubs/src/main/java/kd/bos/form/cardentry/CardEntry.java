@@ -15,9 +15,4 @@ public class CardEntry extends Control {
             childVisible.put(row + ":" + key, visible);
         }
     }
-
-    /** Null when never set. */
-    public Boolean getChildVisible(int row, String key) {
-        return childVisible.get(row + ":" + key);
-    }
 }

@@ -98,9 +98,18 @@ public final class Metadata {
         }
         type.getProperties().add(new PKFieldProp("id", "fid"));
         for (Spec field : fields) {
-            type.getProperties().add(property(field, type.getTable()));
+            add(type, field);
         }
         return type;
+    }
+
+    /** Adds a field's property, and beside a reference its id property. */
+    private static void add(DynamicObjectType type, Spec field) {
+        DynamicProperty property = property(field, type.getTable());
+        type.getProperties().add(property);
+        if (property instanceof BasedataProp) {
+            type.getProperties().add(new PKFieldProp(field.name));
+        }
     }
 
     private static DynamicProperty property(Spec field, String table) {
@@ -116,7 +125,7 @@ public final class Metadata {
             rowType.getProperties().add(new PKFieldProp("id", "fentryid"));
             rowType.getProperties().add(new DynamicProperty("seq", Kind.INT, "fseq", null));
             for (Spec child : field.children) {
-                rowType.getProperties().add(property(child, rowType.getTable()));
+                add(rowType, child);
             }
             property.setItemType(rowType);
         } else if (kind == Kind.MREF) {

@@ -156,6 +156,26 @@ public final class Store {
         }
     }
 
+    /** Load-style reads give null for a reference to a declared entity whose record is not stored, as the host does. */
+    public static synchronized void dropDangling(DynamicObject obj) {
+        for (IDataEntityProperty property : obj.getDynamicObjectType().getProperties()) {
+            DynamicProperty prop = (DynamicProperty) property;
+            Object value = obj.get(prop.getName());
+            if (prop.getKind() == Kind.ENTRY) {
+                ((DynamicObjectCollection) value).forEach(Store::dropDangling);
+            } else if (value instanceof DynamicObject && prop.getKind() == Kind.REF) {
+                DynamicObjectType type = ((DynamicObject) value).getDynamicObjectType();
+                if (type.getProperties().size() > 1) {
+                    ensure(type, null);
+                    if (select("SELECT fid FROM " + type.getTable() + " WHERE fid = ?",
+                        List.of(((DynamicObject) value).getPkValue())).size() == 1) {
+                        obj.setRaw(prop.getName(), null);
+                    }
+                }
+            }
+        }
+    }
+
     private static List<DynamicObject> read(DynamicObjectType type, String sql, List<?> params) {
         List<Object[]> rows = select(sql, params);
         Object[] labels = rows.get(0);
@@ -171,7 +191,7 @@ public final class Store {
                     entries.addAll(read(rowType, "SELECT * FROM " + rowType.getTable() + " WHERE fid = ? ORDER BY "
                         + order + ((DynamicProperty) rowType.getProperty("id")).getAlias(), List.of(obj.getPkValue())));
                     obj.setRaw(prop.getName(), entries);
-                } else {
+                } else if (!prop.isDbIgnore()) {
                     obj.set(prop.getName(), fromColumn(prop, row[indexOf(labels, prop.getAlias())]));
                 }
             }
@@ -236,7 +256,7 @@ public final class Store {
             DynamicProperty prop = (DynamicProperty) property;
             if (prop.getKind() == Kind.ENTRY || prop.getKind() == Kind.MREF) {
                 children.add(prop);
-            } else {
+            } else if (!prop.isDbIgnore()) {
                 columns.add(prop.getAlias());
                 params.add(toColumn(prop, obj.get(prop.getName())));
             }

@@ -56,6 +56,8 @@ public class ExpressionCalStrategy implements IncomeCalGenerator, HcssCommon {
 			DynamicObjectCollection fieldCol = revenueFieldService.queryRevenueFieldCol(new QFilter[]{filter}, "");
 			Map<String, Object> editMap = new HashMap<>(16);
 			editMap.put("employee", param.get("employee"));
+			editMap.put("exratedate", param.get("exratedate"));
+			editMap.put("billId", param.get("billId"));
 			// Collectors.toMap throws on duplicate ids; the catch below then turns this into a
 			// default success result.
 			Map<Long, Map<String, Object>> idDataMap = fieldCol.stream()

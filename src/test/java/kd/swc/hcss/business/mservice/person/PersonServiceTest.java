@@ -1,6 +1,7 @@
 package kd.swc.hcss.business.mservice.person;
 
 import static kd.swc.hcss.business.TestData.save;
+import static kd.swc.hcss.business.TestData.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,7 +28,7 @@ class PersonServiceTest {
     @BeforeEach
     void seed() {
         Store.reset();
-        long user = save("bos_user", "number", "u1", "name", "Anna").getLong("id");
+        long user = save("bos_user", "id", RequestContext.get().getCurrUserId(), "name", "Anna").getLong("id");
         anna = save("hrpi_person", "number", "P1", "name", "Anna", "user", user).getLong("id");
         ben = save("hrpi_person", "number", "P2", "name", "Ben").getLong("id");
         long employee = save("hrpi_employee", "person", anna).getLong("id");
@@ -38,7 +39,6 @@ class PersonServiceTest {
         annaContact = save("hrpi_percontact", "person", anna, "phone", "555-1").getLong("id");
         save("hrpi_percontact", "person", ben, "phone", "555-2");
         save("hrpi_laborrelrecord", "person", anna, "employee", employee, "lawentity", 31L);
-        RequestContext.get().setCurrUserId(user);
     }
 
     @Test
@@ -48,15 +48,10 @@ class PersonServiceTest {
         assertEquals("Anna", cur.get("name"));
 
         Map<String, Object> info = service.getPersonInfoMap(anna);
-        assertEquals(21L, info.get("company"));
-        assertEquals(22L, info.get("adminorg"));
-        assertEquals(23L, info.get("job"));
-        assertEquals(24L, info.get("position"));
-        assertEquals(anna, info.get("person"));
-        assertEquals(31L, info.get("lawentity"));
-        assertEquals(annaContact, info.get("percontact"));
+        assertEquals(List.of(21L, 22L, 23L, 24L, anna, 31L, annaContact), Arrays.stream(new String[]{"company",
+            "adminorg", "job", "position", "person", "lawentity", "percontact"}).map(info::get).toList());
 
-        RequestContext.get().setCurrUserId(999L);
+        update("hrpi_person", anna, "user", null);
         assertTrue(service.getCurPersonInfo().isEmpty());
     }
 

@@ -67,10 +67,12 @@ class IncomeProofPrintSignTest {
         List<PrtTaskResult.Attach> files = service.getPreviewIncomeProofBillPdfAttachList(service.getPreviewIncomeProofBillPdfTaskId(), byTpl, "p");
         String text = read(files.get(0).getAttachId()) + read(files.get(1).getAttachId());
         assertTrue(text.contains("No.: SR-1\n== Proof A / " + ids[2] + " ==\nNo.: SR-3") && text.contains("No.: SR-2"), text);
-        // rules: electronic and not-yet-issuable bills are not printed; a deleted template loads as none
+        // rules: electronic and not-yet-issuable bills are not printed; a deleted template is refused
         assertFalse(op.validator(load(bill("SR-4", tplA, "I", "1"))[0]).isSuccess());
         assertFalse(op.validator(load(bill("SR-5", tplA, "C", "0"))[0]).isSuccess());
-        Object gone = bill("SR-6", null, "I", "0");
+        Object deleted = printTpl("Deleted");
+        new SWCDataServiceHelper("bos_printmeta").deleteByFilter(new QFilter("id", "=", deleted).toArray());
+        Object gone = bill("SR-6", deleted, "I", "0");
         assertEquals("打印模板已被删除，请联系系统管理员。", op.validator(load(gone)[0]).getMessage());
         done.getSuccessPkIds().set(0, gone);
         done.getSuccessPkIds().subList(1, 3).clear();
@@ -93,6 +95,7 @@ class IncomeProofPrintSignTest {
         Object scheme = save("hcss_incomeproofscheme", "msgtpl", msgTpl).getPkValue();
         Object[] ids = {bill("SR-8", tplA, "K", "0"), bill("SR-9", tplA, "K", "0"), bill("SR-10", tplA, "K", "0")};
         for (int i = 0; i < 3; i++) {
+            save("bos_user", "id", 11L + i);
             update(BILL, ids[i], "incometpl", scheme, "creator", i < 2 ? 11L + i : null);
         }
         BaseOperation op = service.decorator("claimed");
@@ -180,7 +183,7 @@ class IncomeProofPrintSignTest {
         DynamicObject bill = update(BILL, id, "billstatus", "B");
         assertEquals(List.of(id), service.invokeOperation(new DynamicObject[]{bill}, "audit").getSuccessPkIds());
         assertEquals("C", load(id)[0].getString("billstatus"));
-        assertFalse(service.invokeOperation(new DynamicObject[]{bill}, "issued").isSuccess());
+        assertTrue(service.invokeOperation(new DynamicObject[]{bill}, "issued").getAllErrorInfo().get(0).getMessage().contains("issued"));
         DynamicObject scheme = save("hcss_incomeproofscheme", "enable", "1");
         assertTrue(DomainFactory.getInstance(IncomeProofTplService.class).invokeOperation(new DynamicObject[]{scheme}, "disable").isSuccess());
         assertEquals("0", new SWCDataServiceHelper("hcss_incomeproofscheme").queryOne(scheme.getPkValue()).getString("enable"));

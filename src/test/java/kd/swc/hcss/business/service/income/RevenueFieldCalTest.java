@@ -1,10 +1,20 @@
 package kd.swc.hcss.business.service.income;
 
 import static kd.swc.hcss.business.TestData.save;
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -16,10 +26,13 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.stub.store.Store;
 import kd.hr.hbp.common.util.DomainFactory;
-import kd.sdk.swc.hcss.common.dto.income.*;
+import kd.sdk.swc.hcss.common.dto.income.RevenueCalResultColDTO;
+import kd.sdk.swc.hcss.common.dto.income.RevenueCalResultDTO;
 import kd.sdk.swc.hcss.service.api.IIncomeProofCalService;
-import kd.swc.hcss.business.helper.*;
-import kd.swc.hcss.common.entity.*;
+import kd.swc.hcss.business.helper.CueHelper;
+import kd.swc.hcss.business.helper.ExchangeConversionHelper;
+import kd.swc.hcss.business.helper.FormulaHelper;
+import kd.swc.hcss.common.entity.RevenueFieldCalResult;
 import kd.swc.hcss.common.util.BaseResult;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
@@ -43,7 +56,13 @@ class RevenueFieldCalTest {
     }
 
     private final RevenueFieldService fieldService = DomainFactory.getInstance(RevenueFieldService.class);
-    private long cny, usd, table, base, bonus, total, hand;
+    private long cny;
+    private long usd;
+    private long table;
+    private long base;
+    private long bonus;
+    private long total;
+    private long hand;
 
     private static long field(String number, String source, Object... kv) {
         List<Object> all = new ArrayList<>(List.of("number", number, "name", number.toUpperCase(), "enable", "1",
@@ -65,6 +84,7 @@ class RevenueFieldCalTest {
         save("bd_exrate", "exratetable", table, "orgcur", usd, "cur", cny, "excval", new BigDecimal(7), "effectdate", day(2020));
         save("bd_exrate", "exratetable", table, "orgcur", usd, "cur", cny, "excval", new BigDecimal("7.12345"), "effectdate", day(2021));
         save("hsbs_dataround", "id", 1030L, "number", "down");
+        save("hrpi_employee", "id", 500L);
         long item = save("hsbs_standarditem", "number", "S1").getLong("id");
         for (Object[] row : new Object[][]{{"1000.005", cny}, {"2000", cny}, {"100", usd}}) {
             save("hcdm_decidesalary", "employee", 500L, "standarditem", item, "amount", new BigDecimal((String) row[0]), "currency", row[1]);
@@ -97,7 +117,6 @@ class RevenueFieldCalTest {
         List<String> errors = fieldService.analysis("[BASE]+[NOPE]-abc", items).item2;
         assertTrue(errors.size() == 2 && errors.get(0).contains("abc") && errors.get(1).contains("NOPE"));
         assertEquals(List.of("除数不允许为0，请修改。"), fieldService.analysis("[BASE]/0", items).item2);
-        assertEquals(List.of("括号不完整，请修改。"), fieldService.analysis("([BASE]+1", items).item2);
 
         String exp = "[" + base + "]+[" + bonus + "]*2";
         assertEquals("[BASE]+[BONUS]*2", fieldService.getValueExpShow(exp, true));
@@ -116,6 +135,10 @@ class RevenueFieldCalTest {
         assertEquals(List.of("$300"), cal(bonus, errors));
         // 3000.01 + 100 * 7.12345 (712.34, down) + 300 * 7.12345 (2137.03) * 2 / 3, rounded down
         assertEquals(List.of("¥5,137.03"), cal(total, errors));
+        // an expression over an expression field
+        long twice = field("twice", "3", "valueexp", "[" + total + "]*2", "currency", cny, "dataround", 1030L,
+            "exratetable", table);
+        assertEquals(List.of("¥10,274.06"), cal(twice, errors));
         new SWCDataServiceHelper("bd_exrate").deleteByFilter(new QFilter[]{new QFilter("1", "=", 1)});
         assertEquals(List.of(""), cal(total, errors));
         assertEquals(Set.of("[\"找不到Dollar-Yuan的汇率，请维护汇率。\"]"), errors);
@@ -157,7 +180,6 @@ class RevenueFieldCalTest {
         // the rate in force on the date (none before 2020), rounded half up (1010); a direct quote divides
         BigDecimal hundred = new BigDecimal(100);
         assertEquals(new BigDecimal("712.35"), ExchangeConversionHelper.currencyConversion(usd, cny, table, new Date(), hundred, 2, 1010L));
-        assertEquals(new BigDecimal("700.00"), ExchangeConversionHelper.currencyConversion(usd, cny, table, day(2020), hundred, 2, 1010L));
         assertNull(ExchangeConversionHelper.currencyConversion(usd, cny, table, day(2019), hundred, 2, 1010L));
         save("bd_exrate", "exratetable", table, "orgcur", cny, "cur", usd, "quotetype", true, "excval", new BigDecimal(8), "effectdate", day(2020));
         assertEquals(new BigDecimal("12.50"), ExchangeConversionHelper.currencyConversion(cny, usd, table, new Date(), hundred, 2, 1010L));

@@ -38,6 +38,8 @@ class TemplateLookupTest {
     @Test
     void templateLookups() {
         IncomeProofTplService tplService = DomainFactory.getInstance(IncomeProofTplService.class);
+        save("hcss_receiveway", "id", 1010L);
+        save("hcss_receiveway", "id", 1020L);
         long print1 = save("bos_printmeta", "number", "P1").getLong("id");
         long print2 = save("bos_printmeta", "number", "P2").getLong("id");
         DynamicObject tpl = BusinessDataServiceHelper.newDynamicObject("hcss_incomeproofscheme");
@@ -79,8 +81,7 @@ class TemplateLookupTest {
 
         AppliyReasonService reasonService = DomainFactory.getInstance(AppliyReasonService.class);
         assertEquals(new HashSet<>(Arrays.asList(reasonA, reasonB)), reasonService.queryUsedApplyReasonIdSet(7L));
-        RequestContext.get().setCurrUserId(5L);
-        save("perm_grant", "user", 5L, "app", "33EUPRZ1Q202", "entitynumber", "hcss_appliyreason",
+        save("perm_grant", "user", RequestContext.get().getCurrUserId(), "app", "33EUPRZ1Q202", "entitynumber", "hcss_appliyreason",
                 "permitem", "47150e89000000ac", "allorg", Boolean.FALSE, "org", 8L);
         DynamicObject[] visible = new SWCDataServiceHelper("hcss_appliyreason")
                 .query("id", new QFilter[]{reasonService.getDataRuleViewFilter()});

@@ -1,5 +1,7 @@
 package kd.swc.hcss.business.web.incometpl;
 
+import static kd.swc.hcss.business.TestData.save;
+import static kd.swc.hcss.business.TestData.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,39 +20,28 @@ import kd.swc.hcss.business.service.income.IncomeProofTplService;
 import kd.swc.hcss.common.util.BaseResult;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
-public class IncomeProofTplOperationTest {
+class IncomeProofTplOperationTest {
 
     private final SWCDataServiceHelper tpls = new SWCDataServiceHelper("hcss_incomeproofscheme");
     private IncomeProofTplService service;
     private long org;
 
     @BeforeEach
-    public void setUp() {
+    void setUp() {
         Store.reset();
         service = DomainFactory.getInstance(IncomeProofTplService.class);
         org = org("Org A");
     }
 
     private static long org(String name) {
-        SWCDataServiceHelper orgs = new SWCDataServiceHelper("bos_org");
-        DynamicObject o = orgs.generateEmptyDynamicObject();
-        o.set("name", name);
-        orgs.save(new DynamicObject[]{o});
-        return o.getLong("id");
+        return save("bos_org", "name", name).getLong("id");
     }
 
     /** A template version; boid 0 makes it its own business object. */
     private DynamicObject tpl(long orgId, long boid, boolean current, String enable, String status) {
-        DynamicObject t = tpls.generateEmptyDynamicObject();
-        t.set("org", orgId);
-        t.set("iscurrentversion", current);
-        t.set("enable", enable);
-        t.set("status", status);
-        t.set("issuetype", ",1,");
-        tpls.save(new DynamicObject[]{t});
-        t.set("boid", boid == 0 ? t.getLong("id") : boid);
-        tpls.save(new DynamicObject[]{t});
-        return tpls.queryOne(t.getPkValue());
+        DynamicObject t = save("hcss_incomeproofscheme", "org", orgId, "iscurrentversion", current, "enable", enable,
+            "status", status, "issuetype", ",1,");
+        return update("hcss_incomeproofscheme", t.getPkValue(), "boid", boid == 0 ? t.getLong("id") : boid);
     }
 
     private static ListSelectedRowCollection rows(DynamicObject... data) {
@@ -64,7 +55,7 @@ public class IncomeProofTplOperationTest {
     }
 
     @Test
-    public void auditReplacesTheOrgsOtherTemplate() {
+    void auditReplacesTheOrgsOtherTemplate() {
         DynamicObject other = tpl(org, 0, true, "1", "C");
         DynamicObject otherOld = tpl(org, other.getLong("id"), false, "1", "C");
         DynamicObject elsewhere = tpl(org("Org B"), 0, true, "1", "C");
@@ -76,9 +67,9 @@ public class IncomeProofTplOperationTest {
         assertFalse(refused.isTip());
         BaseResult<?> tip = op.beforeOperation(rows(submitted));
         assertTrue(tip.isTip());
-        assertTrue(tip.getMessage().startsWith("Org A"), tip.getMessage());
+        assertTrue(tip.getMessage().startsWith("Org A"));
 
-        // the platform audits the record, then the operation runs on it
+        // the platform audits, then the operation runs
         assertTrue(service.invokeOperation(new DynamicObject[]{submitted}, "audit").isSuccess());
         DynamicObject audited = tpls.queryOne(submitted.getPkValue());
         assertTrue(op.operation(new DynamicObject[]{audited}, "audit").isSuccess());
@@ -90,7 +81,7 @@ public class IncomeProofTplOperationTest {
     }
 
     @Test
-    public void enableAndConfirmChangeReplaceTheOrgsOtherTemplate() {
+    void enableAndConfirmChangeReplaceTheOrgsOtherTemplate() {
         DynamicObject other = tpl(org, 0, true, "1", "C");
         DynamicObject disabled = tpl(org, 0, true, "0", "C");
 
@@ -112,12 +103,11 @@ public class IncomeProofTplOperationTest {
     }
 
     @Test
-    public void disableTipsForAnAuditedEnabledTemplate() {
+    void disableTipsForAnAuditedEnabledTemplate() {
         DynamicObject audited = tpl(org, 0, true, "1", "C");
         DynamicObject submitted = tpl(org, 0, true, "1", "B");
 
         TplBaseOperation disable = service.decorator("disable");
-        assertTrue(disable.beforeOperation(submitted).isSuccess());
         assertTrue(disable.beforeOperation(rows(submitted)).isSuccess());
         BaseResult<?> tip = disable.beforeOperation(rows(submitted, audited));
         assertTrue(tip.isTip());

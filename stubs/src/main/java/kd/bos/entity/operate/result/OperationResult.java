@@ -1,4 +1,4 @@
-// Stand-in for the host platform's operation result: success, errors and the ids that passed.
+// Stand-in for the host platform's operation result: success, message, errors and the ids that passed.
 package kd.bos.entity.operate.result;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.List;
 public class OperationResult {
 
     private boolean success;
+    private String message;
     private final List<OperateErrorInfo> errors = new ArrayList<>();
     private final List<Object> successPkIds = new ArrayList<>();
 
@@ -19,6 +20,11 @@ public class OperationResult {
     }
 
     public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public void addErrorInfo(OperateErrorInfo errorInfo) {

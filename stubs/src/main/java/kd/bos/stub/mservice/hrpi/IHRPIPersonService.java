@@ -33,7 +33,7 @@ public class IHRPIPersonService {
         Map<Long, Map<String, Object>> data = new HashMap<>();
         for (Map<String, Object> person : rows("hrpi_person", new QFilter("id", "in", idMaps.get("person")))) {
             Object userId = person.get("user_id");
-            if (userId != null && (Long) userId != 0L) {
+            if ((Long) userId != 0L) {
                 Map<String, Object> user = new HashMap<>();
                 user.put("user", userId);
                 data.put((Long) person.get("id"), user);
@@ -67,9 +67,7 @@ public class IHRPIPersonService {
             Map<String, Object> map = new HashMap<>();
             for (IDataEntityProperty prop : obj.getDataEntityType().getProperties()) {
                 Object value = obj.get(prop.getName());
-                if (prop instanceof BasedataProp) {
-                    map.put(prop.getName() + "_id", value == null ? null : ((DynamicObject) value).getLong("id"));
-                } else if (!(value instanceof DynamicObjectCollection)) {
+                if (!(prop instanceof BasedataProp) && !(value instanceof DynamicObjectCollection)) {
                     map.put(prop.getName(), value);
                 }
             }

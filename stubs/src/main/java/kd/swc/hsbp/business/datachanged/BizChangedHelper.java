@@ -1,5 +1,5 @@
 // Stand-in for the salary cloud's business-change helper: marks fields of a data object with the change
-// operation (edited), kept per data object so a run can read them back.
+// operation (edited), kept per data object as the host keeps them for its save.
 package kd.swc.hsbp.business.datachanged;
 
 import java.util.Collection;
@@ -22,10 +22,5 @@ public class BizChangedHelper {
     public static void operateBizChangedSet(DynamicObject data, Collection<String> fields, OperateEnum operateEnum) {
         Map<String, OperateEnum> changes = CHANGES.computeIfAbsent(data, k -> new LinkedHashMap<>());
         fields.forEach(field -> changes.put(field, operateEnum));
-    }
-
-    /** Field to operation of the data object, empty when none. */
-    public static Map<String, OperateEnum> getBizChangedSet(DynamicObject data) {
-        return CHANGES.getOrDefault(data, Collections.emptyMap());
     }
 }

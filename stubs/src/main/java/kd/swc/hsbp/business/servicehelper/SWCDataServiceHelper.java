@@ -34,6 +34,7 @@ public class SWCDataServiceHelper {
         List<DynamicObject> found = Store.loadAll(type).stream()
             .filter(obj -> QFilter.matchAll(filters, obj, null)).collect(Collectors.toList());
         found.sort(order(orderBys, (obj, path) -> first(QFilter.values(obj, path, null))));
+        found.forEach(Store::dropDangling);
         return found;
     }
 

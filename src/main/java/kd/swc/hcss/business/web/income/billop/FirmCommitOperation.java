@@ -23,9 +23,13 @@ public class FirmCommitOperation extends SscOperation {
 
     @Override
     public BaseResult<?> beforeOperation(DynamicObject data) {
-        // Runs the same status check as validator, so a bill not in status B is rejected before
-        // the operation, and otherwise the confirmation tip is returned.
-        BaseResult result = validator(data);
+        // The parent's check runs first; then the same status check as validator, so a bill not in
+        // status B is rejected before the operation, and otherwise the confirmation tip is returned.
+        BaseResult result = super.beforeOperation(data);
+        if (!result.isSuccess()) {
+            return result;
+        }
+        result = validator(data);
         return result;
     }
 

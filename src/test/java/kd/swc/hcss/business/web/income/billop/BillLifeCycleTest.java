@@ -99,11 +99,13 @@ class BillLifeCycleTest {
 
     @Test
     void unsubmitEndsSharedCenterTasks() {
-        DynamicObject bill = bill("B", null, false);
-        DynamicObject task = save("ssc_task", "billid", bill.getPkValue(), "entitynumber", BILL, "state", "processing");
-        assertTrue(run("unsubmit", bill).isSuccess());
-        assertEquals("A", stored(bill).getString("billstatus"));
-        assertEquals("terminated", stored(task).getString("state"));
+        for (String key : new String[]{"unsubmit", "unsubmitmob"}) {
+            DynamicObject bill = bill("B", null, false);
+            DynamicObject task = save("ssc_task", "billid", bill.getPkValue(), "entitynumber", BILL, "state", "processing");
+            assertTrue(run(key, bill).isSuccess());
+            assertEquals("A", stored(bill).getString("billstatus"));
+            assertEquals("terminated", stored(task).getString("state"));
+        }
     }
 
     @Test
@@ -187,9 +189,10 @@ class BillLifeCycleTest {
 
     @Test
     void sharedCenterTakenBillIsRefusedOutsideTheCenter() {
-        DynamicObject bill = bill("B", "A", false);
+        DynamicObject bill = bill("B", "B", false);
         save("ssc_task", "billid", bill.getPkValue(), "entitynumber", BILL, "state", "processing");
         assertTrue(run("checkapprove", bill).getMessage().startsWith(bill.getString("billno")));
+        assertTrue(run("firmcommit", OperateOption.create(), true, bill).getMessage().startsWith(bill.getString("billno")));
         assertFalse(onList("firmcommit", bill).isSuccess());
         OperateOption center = OperateOption.create();
         center.setVariableValue("currbizappid", "hstc");
@@ -202,7 +205,7 @@ class BillLifeCycleTest {
         bill("B", "B", false);
         List<String> dealA = Collections.singletonList("A");
         assertEquals(0, service.getBillStatusNum(dealA));
-        assertFalse(service.hasViewPerm().isSuccess());
+        assertEquals("无“收入证明办理”的“查询”操作的功能权限。", service.hasViewPerm().getAllErrorInfo().get(0).getMessage());
         assertFalse(service.isExistIncomeProofBillByFilter(new QFilter("id", "=", bill.getPkValue())));
         grant("33EUPRZ1Q202", HANDLE, "47150e89000000ac", null);
         grant("2ZK3NJ2OQYKX", BILL, "47150e89000000ac", null);

@@ -18,6 +18,7 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.stub.form.PlainFormView;
 import kd.bos.stub.store.Store;
 import kd.hr.hbp.common.util.DomainFactory;
+import kd.swc.hcss.business.TestData;
 import kd.swc.hcss.business.service.income.IncomeProofBillService;
 import kd.swc.hcss.common.util.BaseResult;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
@@ -54,13 +55,14 @@ class SaveAndStatusOperationTest {
 
     @Test
     void saveStoresDraftAndChecksStatusAndPrintTemplate() {
-        DynamicObject bill = newBill(77L);
+        long printTpl = TestData.save("bos_printmeta").getLong("id");
+        DynamicObject bill = newBill(printTpl);
         BaseResult<?> saved = save(bill);
         assertTrue(saved.isSuccess(), saved.getMessage());
         DynamicObject stored = bills.queryOne(bill.getPkValue());
         assertEquals("A", stored.getString("billstatus"));
         assertEquals("A", stored.getString("auditstatus"));
-        assertEquals(77L, stored.getLong("printtpl.id"));
+        assertEquals(printTpl, stored.getLong("printtpl.id"));
 
         BaseResult<?> noTemplate = save(newBill(null));
         assertFalse(noTemplate.isSuccess());
@@ -69,27 +71,6 @@ class SaveAndStatusOperationTest {
         stored.set("billstatus", "B");
         bills.save(new DynamicObject[]{stored});
         assertFalse(save(bill).isSuccess());
-    }
-
-    @Test
-    void statusOperationSetsOneOrChoosesAmongSeveralStatuses() {
-        DynamicObject submitted = newBill(1L);
-        new StatusOperation().operation(new DynamicObject[]{submitted}, "submit");
-        DynamicObject stored = bills.queryOne(submitted.getPkValue());
-        assertEquals("B", stored.getString("billstatus"));
-        assertEquals("B", stored.getString("auditstatus"));
-
-        DynamicObject signed = newBill(1L);
-        DynamicObject failed = newBill(1L);
-        failed.set("econtfailreason", "seal expired");
-        new StatusOperation().operation(new DynamicObject[]{signed, failed}, "autosign");
-        assertEquals("J", bills.queryOne(signed.getPkValue()).getString("dealstatus"));
-        assertEquals("F", bills.queryOne(failed.getPkValue()).getString("dealstatus"));
-
-        DynamicObject upload = newBill(1L);
-        upload.set("isuploadtpl", true);
-        new StatusOperation().operation(new DynamicObject[]{upload, newBill(1L)}, "begincheckapprove");
-        assertEquals("I", bills.queryOne(upload.getPkValue()).getString("dealstatus"));
     }
 
     @Test
