@@ -105,8 +105,7 @@ public class HostExample {
         }
         for (DynamicObject log : new SWCDataServiceHelper("hcss_issueprooflog").query("",
             new QFilter("incomeproofbill", "=", bill.getPkValue()).toArray(), "issuenum asc")) {
-            System.out.println("issue log: issue " + log.getInt("issuenum") + " by user " + log.getLong("creator.id")
-                + " at " + log.getDate("createtime"));
+            System.out.println("issue log: issue " + log.getInt("issuenum") + " by user " + log.getLong("creator.id"));
         }
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for the host platform's type container: creates instances by class name and keeps one per name.
 package kd.bos.dataentity;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class TypesContainer {
 
-    private static final Map<String, Object> SINGLETONS = new ConcurrentHashMap<>();
+    private static final Map<String, Object> SINGLETONS = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     public static <T> T createInstance(String className) {
@@ -18,7 +18,10 @@ public class TypesContainer {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T getOrRegisterSingletonInstance(String className) {
-        return (T) SINGLETONS.computeIfAbsent(className, TypesContainer::createInstance);
+    public static synchronized <T> T getOrRegisterSingletonInstance(String className) {
+        if (!SINGLETONS.containsKey(className)) {
+            SINGLETONS.put(className, createInstance(className));
+        }
+        return (T) SINGLETONS.get(className);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's primary key field, and for the id property ({@code <field>_id}) beside a reference.
+// Stand-in for the host platform's primary key field, and for a reference's id property (<field>_id).
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;

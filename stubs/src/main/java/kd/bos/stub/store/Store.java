@@ -156,7 +156,7 @@ public final class Store {
         }
     }
 
-    /** Load-style reads give null for a reference to a declared entity whose record is not stored, as the host does. */
+    /** Load-style reads give null for a reference whose record is not stored, as the host does. */
     public static synchronized void dropDangling(DynamicObject obj) {
         for (IDataEntityProperty property : obj.getDynamicObjectType().getProperties()) {
             DynamicProperty prop = (DynamicProperty) property;
