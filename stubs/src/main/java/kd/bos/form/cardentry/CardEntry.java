@@ -1,18 +1,11 @@
-// Stand-in for the host platform's card entry control: keeps child control visibility per row.
+// Stand-in for the host platform's card entry control: child visibility is drawn by the client; nothing in this
+// module reads it back, so the stand-in keeps none.
 package kd.bos.form.cardentry;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import kd.bos.form.control.Control;
 
 public class CardEntry extends Control {
 
-    private final Map<String, Boolean> childVisible = new HashMap<>();
-
     public void setChildVisible(boolean visible, int row, String... keys) {
-        for (String key : keys) {
-            childVisible.put(row + ":" + key, visible);
-        }
     }
 }
