@@ -84,7 +84,11 @@ public abstract class AbstractUpdateDataTask extends AbstractTask {
 
         } finally {
             // Runs on success and failure alike, so a failed run is not rescheduled and leftover
-            // rows wait for a manual restart.
+            // rows wait for a manual restart. The cursor is closed either way.
+            if (rows != null) {
+                rows.close();
+                rows = null;
+            }
             disableTask();
         }
 

@@ -297,8 +297,7 @@ public class DynamicTransformUtils implements HcssCommon {
             Map<String, Object> resultMap = new HashMap<>(properties.size());
             for (IDataEntityProperty property : properties) {
                 // With isIgnore false, both the caller's keys and the system list are skipped
-                // over, so every property is copied; getIgnoreSet still runs and still adds to a
-                // caller's set.
+                // over, so every property is copied.
                 if (isIgnore && ignore.contains(property.getName())) {
                     continue;
                 }
@@ -317,9 +316,9 @@ public class DynamicTransformUtils implements HcssCommon {
     private static Set<String> getIgnoreSet(Set<String> ignoreKey) {
 
         if (null != ignoreKey && !ignoreKey.isEmpty()) {
-            // A caller's non-empty ignore set is modified here: the system list is added to it, so
-            // a reused or immutable set is affected; a null or empty set gets a fresh copy
-            // instead.
+            // The caller's keys and the system list go into a fresh copy, so the caller's set is
+            // left as it was.
+            ignoreKey = new HashSet<>(ignoreKey);
             ignoreKey.addAll(IGNORESYSLIST);
         } else {
             ignoreKey = new HashSet<>(IGNORESYSLIST);

@@ -361,7 +361,7 @@ public interface IDataHandle {
      */
     default BaseResult<OperationResult> recycleNumber(String entityName, DynamicObject dataInfo, String orgID, String number) {
         boolean isRecycle = CodeRuleServiceHelper.recycleNumber(entityName, dataInfo, orgID, number);
-        if (!isRecycle) {
+        if (isRecycle) {
             return BaseResult.success(null);
         } else {
             return BaseResult.fail("");

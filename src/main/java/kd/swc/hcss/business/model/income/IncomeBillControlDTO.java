@@ -142,10 +142,10 @@ public class IncomeBillControlDTO implements IncomeProofCommon{
      * @return true：数据发生变更   false：数据未发生变更
      */
     public boolean dealRule(IncomeBillControlDTO changeField, DynamicObject billData){
-        // Without a rule, nothing is compared or written but true is still returned.
+        // Without a rule, nothing is compared or written, so no change is reported.
         if (controlRule == null){
             // 不需要执行子规则处理
-            return true;
+            return false;
         }
         // The rule may change this DTO's value before it is compared with the bill.
         controlRule.rule(this, changeField, billData);

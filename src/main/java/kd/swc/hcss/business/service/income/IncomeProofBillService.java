@@ -664,10 +664,9 @@ public class IncomeProofBillService extends AbstractHcssService implements Incom
         Set<String> revenueFieldSet = null;
         //收集所有页中绑定收入字段的控件
         if (!pages.isEmpty()) {
-            // Every control is cast to Text. A non-Text control in a page would throw
-            // ClassCastException here.
+            // Only text controls bind fields; images, tables and other controls are passed over.
             revenueFieldSet = pages.stream().flatMap(Collection::stream)
-                    .filter(data -> "salaryfields".equals(((Text) data).getDataSource()))
+                    .filter(data -> data instanceof Text && "salaryfields".equals(((Text) data).getDataSource()))
                     .map(data -> ((Text) data).getBindField())
                     .collect(Collectors.toSet());
         }

@@ -144,9 +144,13 @@ public class IncomeProofTplService extends AbstractHcssService implements Income
 
     /**
      * A null printTplId or reasonId acts as a wildcard. An entry matches only if it has at least
-     * one reason row, so an entry with no reasons never matches, even when reasonId is null.
+     * one reason row, so an entry with no reasons never matches, even when reasonId is null. A
+     * null template matches no entry.
      */
     public DynamicObject getMatchEntryByReasonAndPrintTpl(DynamicObject incomeTpl, Long reasonId, String printTplId) {
+        if (incomeTpl == null) {
+            return null;
+        }
         // 按打印模板和申请原因匹配分录
         return incomeTpl.getDynamicObjectCollection("entryentity").stream()
                 .filter(entry -> {

@@ -29,8 +29,11 @@ import kd.bos.stub.form.PlainFormView;
 import kd.bos.stub.store.Store;
 import kd.bos.svc.util.print.PrtTaskResult;
 import kd.hr.hbp.common.util.DomainFactory;
+import kd.swc.hcss.business.handle.DataHandleFactory;
+import kd.swc.hcss.business.handle.orm.IDataHandle;
 import kd.swc.hcss.business.helper.FileHelper;
 import kd.swc.hcss.business.web.income.billop.BaseOperation;
+import kd.swc.hcss.common.enums.HandleTypeEnum;
 import kd.swc.hcss.common.util.BaseResult;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
@@ -177,6 +180,9 @@ class IncomeProofPrintSignTest {
         Object id = bill("SR-20", tplA, "I", "0");
         service.recycleIncomeProofBillNumber("SR-20");
         assertTrue(new SWCDataServiceHelper("bos_coderule_recycle").isExists(new QFilter("number", "=", "SR-20").toArray()));
+        IDataHandle handle = DataHandleFactory.getHandle(HandleTypeEnum.DATAHANDLE);
+        assertTrue(handle.recycleNumber(BILL, load(id)[0], null, "SR-21").isSuccess());
+        assertFalse(handle.recycleNumber(BILL, load(id)[0], null, "SR-21").isSuccess());
         service.saveIncomeProofBillIssuedLog(load(id));
         DynamicObject log = new SWCDataServiceHelper("hcss_issueprooflog").queryOne("", new QFilter[0]);
         assertEquals(List.of(id, 0L), List.of(service.getBillIdByIssueLogId(log.getLong("id")), service.getBillIdByIssueLogId(1L)));

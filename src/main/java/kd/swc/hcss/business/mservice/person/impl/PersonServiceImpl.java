@@ -15,9 +15,9 @@ public class PersonServiceImpl implements IPersonService {
     public BaseResult<Map<String, Object>> getPersonInfo() {
         Map<String, Object> map = (Map<String, Object>) SWCMServiceUtils.invokeHRMPService("hrpi",
                 "IHRPIPersonService", "getPersonModelId", new Object[]{});
-        // A missing "success" entry would throw on unboxing, not fail cleanly; a missing "data"
-        // entry gives an empty map.
-        if (map == null || !(Boolean) map.get("success")) {
+        // A missing "success" entry fails like a false one; a missing "data" entry gives an
+        // empty map.
+        if (map == null || !Boolean.TRUE.equals(map.get("success"))) {
             return BaseResult.fail(null);
         }
         return BaseResult.success ((Map<String, Object>) map.getOrDefault("data", Collections.emptyMap()));
@@ -30,10 +30,8 @@ public class PersonServiceImpl implements IPersonService {
         // The remote call expects the ids under the key "person".
         idMaps.put("person", personIds);
         Map<String, Object> resultMap = (Map<String, Object>) SWCMServiceUtils.invokeHRMPService("hrpi", "IHRPIPersonService", "getUserIdByPersonInfo", new Object[]{idMaps});
-        // Unlike the other methods there is no null check here, so a null response or missing
-        // "success" throws.
-        Boolean success = (Boolean) resultMap.get("success");
-        if (success) {
+        // A null response or a missing "success" entry fails like a false one.
+        if (resultMap != null && Boolean.TRUE.equals(resultMap.get("success"))) {
             Map<Long, Map<String, Object>> data = (Map<Long, Map<String, Object>>) resultMap.get("data");
             // Each user info entry must hold a Long under "user"; a person absent from the
             // response is simply missing from the result.

@@ -27,8 +27,8 @@ public class IsUploadTplControlRule implements IBaseFieldControlRule{
             }
             String printId = null;
             DynamicObject incomeTpl = billData.getDynamicObject("incometpl");
-            // 是否默认上传标准模版
-            boolean isUpload = incomeTpl.getBoolean("isuploadtpl");
+            // 是否默认上传标准模版; a bill with no income template yet counts as not uploading.
+            boolean isUpload = incomeTpl != null && incomeTpl.getBoolean("isuploadtpl");
             // 模版默认不上传标准模版，则不可维护
             if (!isUpload) {
                 // When the income template does not allow uploading, the flag is forced off,

@@ -40,9 +40,8 @@ public class PrintTplControlRule implements IBaseFieldControlRule{
             boolean isHasEntry = reasonEntry != null;
 
             DynamicObject incomeTpl = billData.getDynamicObject("incometpl");
-            // Throws if the bill has no income template, since the value is read without a null
-            // check.
-            boolean isUpload = incomeTpl.getBoolean("isuploadtpl");
+            // A bill with no income template yet counts as not uploading.
+            boolean isUpload = incomeTpl != null && incomeTpl.getBoolean("isuploadtpl");
 
             // 有取打印模版
             if (isHasEntry) {

@@ -71,8 +71,8 @@ public class ReceiveWayControlRule implements IBaseFieldControlRule{
             String issueType = billData.getString("issuetype");
             Boolean isPage = "0".equals(issueType);
             // 领取方式 纸质版必填项
-            fieldControl.setVisible(isPage && receiveWay != null);
-            fieldControl.setMust(isPage && receiveWay != null);
+            fieldControl.setVisible(isPage);
+            fieldControl.setMust(isPage);
 
             // 领取方式提示
             String desc =  null;

@@ -42,13 +42,15 @@ public class BeginCheckApproveOperation extends BaseOperationDecorator {
             Long billId = billData.getLong("id");
             boolean isUpload = billData.getBoolean("isuploadtpl");
             boolean inProcess = WorkflowServiceHelper.inProcess(String.valueOf(billId));
-            // operationResult holds only the latest approval call, so a success on a later bill
-            // can hide an earlier failure, and marking stops after a failure until a later
-            // success.
+            // The first failed approval is kept for the batch; each bill is marked when its own
+            // approval succeeded or none was needed.
+            boolean consented = true;
             if (isUpload && inProcess) {
-                operationResult = this.incomeProofBillService.consentBillActivity(billData, ResManager.loadKDString("员工上传自定义模板，无需进行收入核定。", "BeginCheckApproveOperation_0", "swc-hcss-business", new Object[0]));
+                OperationResult consentResult = this.incomeProofBillService.consentBillActivity(billData, ResManager.loadKDString("员工上传自定义模板，无需进行收入核定。", "BeginCheckApproveOperation_0", "swc-hcss-business", new Object[0]));
+                consented = consentResult.isSuccess();
+                operationResult = operationResult.isSuccess() ? consentResult : operationResult;
             }
-            if (operationResult.isSuccess()) { // 标记为已核定
+            if (consented) { // 标记为已核定
                 billData.set("ischeck", Boolean.TRUE);
             }
         }

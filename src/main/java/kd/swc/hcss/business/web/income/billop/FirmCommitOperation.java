@@ -65,13 +65,14 @@ public class FirmCommitOperation extends SscOperation {
     private OperationResult finishCheckApprove(DynamicObject[] billDataArray) {
         OperationResult res = new OperationResult();
         res.setSuccess(true);
-        // The result is overwritten by each in-process bill, so the returned value reflects only
-        // the last bill that was still in a workflow; bills not in a process leave it untouched.
+        // Each in-process bill's approval is consented; the first failure is kept, so a later
+        // success does not hide it. Bills not in a process leave the result untouched.
         for (DynamicObject billData : billDataArray) {
             Long billId = billData.getLong("id");
             boolean inProcess  = WorkflowServiceHelper.inProcess(String.valueOf(billId));
             if (inProcess) {
-                res =  incomeProofBillService.consentBillActivity(billData, null);
+                OperationResult consentRes = incomeProofBillService.consentBillActivity(billData, null);
+                res = res.isSuccess() ? consentRes : res;
             }
         }
         return res;

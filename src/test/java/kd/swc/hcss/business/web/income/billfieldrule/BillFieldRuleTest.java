@@ -77,6 +77,8 @@ class BillFieldRuleTest implements IncomeProofCommon {
         changed.setValue(model.getDataEntity().get(key));
         Map<String, IncomeBillControlDTO> result = new HashMap<>();
         service.fieldPropertyChanged(changed, model.getDataEntity(), graph, result);
+        // the form also applies the changed field's own state
+        result.putIfAbsent(key, changed);
         return result;
     }
 
@@ -109,6 +111,18 @@ class BillFieldRuleTest implements IncomeProofCommon {
         assertTrue(types.get(1).getShow());
 
         assertFalse(change(bill, "receiveway", RECEIVEWAY_SITE).get("recipient").getVisible());
+        // a cleared receive way on a paper bill stays shown and required
+        IncomeBillControlDTO cleared = change(bill, "receiveway", null).get("receiveway");
+        assertTrue(cleared.getVisible() && cleared.getMust());
+    }
+
+    @Test
+    void reasonWithoutIncomeTemplateHidesUpload() {
+        DynamicObject bill = bill(",0,", true);
+        bill.set("incometpl", null);
+        Map<String, IncomeBillControlDTO> result = change(bill, "applyreason", reason);
+        assertFalse(result.get("isuploadtpl").getVisible());
+        assertTrue(result.get("printtpl").getMust());
     }
 
     @Test

@@ -139,6 +139,16 @@ class BillLifeCycleTest {
         DynamicObject plain = bill("B", null, false);
         assertTrue(run("begincheckapprove", plain).isSuccess());
         assertEquals("A", stored(plain).getString("dealstatus"));
+
+        // an earlier bill's failed consent is not hidden by a later bill's success
+        assertFalse(run("begincheckapprove", inProcess(bill("B", null, true), "consented"), inProcess(bill("B", null, true), "pending")).isSuccess());
+    }
+
+    /** The bill with a running process and an activity instance in the given state. */
+    private static DynamicObject inProcess(DynamicObject bill, String taskStatus) {
+        save("wf_procinst", "businesskey", bill.getString("id"), "state", "running");
+        bill.set("activityins", save("hrcs_activityins", "taskstatus", taskStatus).getPkValue());
+        return bill;
     }
 
     @Test
@@ -166,6 +176,10 @@ class BillLifeCycleTest {
         assertTrue(run("firmcommit", OperateOption.create(), true, bill).isSuccess());
         assertEquals("C", stored(bill).getString("dealstatus"));
         assertEquals("已核定收入", stored(ins).getString("auditmsg"));
+
+        DynamicObject refused = inProcess(bill("B", "B", false), "consented");
+        assertFalse(run("firmcommit", OperateOption.create(), true, refused, inProcess(bill("B", "B", false), "pending")).isSuccess());
+        assertEquals("B", stored(refused).getString("dealstatus"));
     }
 
     @Test
