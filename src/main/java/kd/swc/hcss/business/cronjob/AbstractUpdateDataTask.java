@@ -129,7 +129,7 @@ public abstract class AbstractUpdateDataTask extends AbstractTask {
 
     // 该任务只执行一次，如果执行完成需要禁用该任务
     private void disableTask() {
-        ScheduleManager scheduleManager = (ScheduleManager) ServiceFactory.getService(ScheduleManager.class);
+        ScheduleManager scheduleManager = ServiceFactory.getService(ScheduleManager.class);
         TaskInfo taskInfo = ScheduleServiceHelper.queryTask(this.taskId);
         // Both the job and its schedule are disabled; this throws if the task lookup finds
         // nothing.

@@ -31,7 +31,7 @@ public class IncomeProofBillUpdatePersonContactTask extends AbstractUpdateDataTa
      * Resolved once per task instance, at construction.
      */
     private IncomeProofBillService incomeProofBillService =
-        (IncomeProofBillService) DomainFactory.getInstance(IncomeProofBillService.class);
+        DomainFactory.getInstance(IncomeProofBillService.class);
 
     public IncomeProofBillUpdatePersonContactTask() {
         setAlgoKey("IncomeProofBillUpdatePersonContactTask");

@@ -8,6 +8,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.swc.hcss.business.util.DynamicTransformUtils;
+import kd.swc.hcss.common.common.IncomeProofCommon;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 import kd.swc.hsbp.common.constants.SWCConstants;
 
@@ -61,7 +62,7 @@ public class SchemeUpdateReceiveEntryTask extends AbstractUpdateDataTask {
                 entry.set("seq", 1);
                 // The default receive way is the hcss_receiveway record with id 1010, set as the
                 // first and only entry.
-                entry.set("receiveway", DynamicTransformUtils.getDynamicObjectById("hcss_receiveway", 1010L));
+                entry.set("receiveway", DynamicTransformUtils.getDynamicObjectById("hcss_receiveway", IncomeProofCommon.RECEIVEWAY_SITE));
                 receiveWayEntry.add(entry);
             }
         }

@@ -53,8 +53,8 @@ public abstract class BaseHcssDao implements HcssCommon {
      * 获取记录 by select fields,filters
      */
     public DynamicObject[] getSaveData(String selectFields, QFilter[] filters, String orderBys) {
-        // Casts the handler result; the handler is assumed to return an array for queryArray.
-        return (DynamicObject[]) getDataHandle(HandleTypeEnum.DATAHANDLE)
+        // The handler is assumed to return an array for queryArray.
+        return getDataHandle(HandleTypeEnum.DATAHANDLE)
             .queryArray(this.entityName, selectFields, filters, orderBys).getData();
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseHcssDao implements HcssCommon {
     public DynamicObject getSaveOneData(String selectFields, QFilter[] filters) {
         // Unlike queryOneData, this goes through the handler's queryOne rather than
         // queryOriginalOne.
-        return (DynamicObject) getDataHandle(HandleTypeEnum.DATAHANDLE).queryOne(this.entityName, selectFields, filters)
+        return getDataHandle(HandleTypeEnum.DATAHANDLE).queryOne(this.entityName, selectFields, filters)
             .getData();
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseHcssDao implements HcssCommon {
      */
     @SuppressWarnings("unchecked")
     public DynamicObjectCollection queryDataCol(String selectFields, QFilter[] filters, String orderBys) {
-        return (DynamicObjectCollection) getDataHandle(HandleTypeEnum.DATAHANDLE)
+        return getDataHandle(HandleTypeEnum.DATAHANDLE)
             .queryCol(this.entityName, selectFields, filters, orderBys).getData();
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseHcssDao implements HcssCommon {
      */
     public DynamicObject queryOneData(String selectFields, QFilter[] filters) {
         // Uses queryOriginalOne, the same call CommonDaoImpl makes for single-record lookups.
-        return (DynamicObject) getDataHandle(HandleTypeEnum.DATAHANDLE)
+        return getDataHandle(HandleTypeEnum.DATAHANDLE)
             .queryOriginalOne(this.entityName, selectFields, filters).getData();
     }
 

@@ -26,7 +26,7 @@ public class IncomeProofBillDao extends BaseHcssDao {
         // The plain DATAHANDLE handler is used, so no person or activity specific filtering is
         // applied.
         IDataHandle dataHandle = getDataHandle(HandleTypeEnum.DATAHANDLE);
-        // The cast assumes isExist always wraps a Boolean; a null payload would throw on unboxing.
-        return (Boolean) dataHandle.isExist(this.getEntityName(), filters).getData();
+        // Assumes isExist always wraps a Boolean; a null payload would throw on unboxing.
+        return dataHandle.isExist(this.getEntityName(), filters).getData();
     }
 }

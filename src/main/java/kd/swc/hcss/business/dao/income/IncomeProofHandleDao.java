@@ -28,8 +28,8 @@ public class IncomeProofHandleDao extends BaseHcssDao {
     public int queryIncomeProofHandleNum(QFilter[] qFilters) {
         // Uses the plain DATAHANDLE handler for a bare count over the given filters.
         IDataHandle dataHandle = getDataHandle(HandleTypeEnum.DATAHANDLE);
-        // The cast assumes count wraps an Integer; a null payload would throw on unboxing.
-        return (Integer) dataHandle.count(this.getEntityName(), qFilters).getData();
+        // Assumes count wraps an Integer; a null payload would throw on unboxing.
+        return dataHandle.count(this.getEntityName(), qFilters).getData();
     }
 
     /**
@@ -41,7 +41,7 @@ public class IncomeProofHandleDao extends BaseHcssDao {
         IDataHandle dataHandle = getDataHandle(HandleTypeEnum.DATAHANDLE);
         // Keys are revenue field numbers and values are check values, taken from entry rows; rows
         // with the same number collapse to one key.
-        return (Map<String, String>) dataHandle.queryStringMap(this.getEntityName(),
+        return dataHandle.queryStringMap(this.getEntityName(),
                 "entryentity.revenuefield.number,entryentity.checkvalue", qFilters, "entryentity.revenuefield.number", "entryentity.checkvalue").getData();
     }
 

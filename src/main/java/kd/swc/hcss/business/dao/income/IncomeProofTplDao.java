@@ -34,7 +34,7 @@ public class IncomeProofTplDao extends BaseHcssDao {
         IDataHandle dataHandle = getDataHandle(HandleTypeEnum.DATAHANDLE);
         // Only one template is read; if several contain the reason, which one comes back depends
         // on the query.
-        DynamicObject dataTpl = (DynamicObject)dataHandle.queryOriginalOne(this.getEntityName(), "id", new QFilter[]{qFilter}).getData();
+        DynamicObject dataTpl = dataHandle.queryOriginalOne(this.getEntityName(), "id", new QFilter[]{qFilter}).getData();
         if (dataTpl == null) {
             // 0 rather than null signals "no template", so callers should test for 0.
             return 0L;

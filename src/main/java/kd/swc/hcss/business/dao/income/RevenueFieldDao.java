@@ -23,14 +23,12 @@ public class RevenueFieldDao extends BaseHcssDao{
 
 
     /**
-     * The key is built from "number" while only "id,name" are selected; the key and value
-     * arguments to queryStringMap decide the real shape.
+     * Revenue field names by id, ordered by number.
      */
     public Map<String, String> queryRevenueFieldNameMap(QFilter[] qFilters){
         IDataHandle queryHandle = getDataHandle(HandleTypeEnum.DATAHANDLE);
-        Map<String, String> fieldNameMap = (Map<String, String>)queryHandle.queryStringMap(
+        return queryHandle.queryStringMap(
                 getEntityName(),"id,name",qFilters,"number", "id", "name").getData();
-        return fieldNameMap;
     }
 
 }

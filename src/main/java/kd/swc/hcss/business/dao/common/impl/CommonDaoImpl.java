@@ -23,7 +23,7 @@ public class CommonDaoImpl implements ICommonDao {
         // Only the four listed fields are loaded; callers must not read other properties.
         QFilter filter = new QFilter("id", "=", currencyId);
         String selectProperties = "id,name,sign,amtprecision";
-        return (DynamicObject) getDataHandle(HandleTypeEnum.DATAHANDLE)
+        return getDataHandle(HandleTypeEnum.DATAHANDLE)
             .queryOriginalOne("bd_currency", selectProperties, new QFilter[] {filter}).getData();
     }
 
@@ -31,7 +31,7 @@ public class CommonDaoImpl implements ICommonDao {
     public String getUserName(Long userId) {
         QFilter filter = new QFilter("id", "=", userId);
         // No null check: a missing user id makes the name read throw a NullPointerException.
-        DynamicObject user = (DynamicObject) getDataHandle(HandleTypeEnum.DATAHANDLE)
+        DynamicObject user = getDataHandle(HandleTypeEnum.DATAHANDLE)
             .queryOriginalOne("bos_user", "name", new QFilter[] {filter}).getData();
         return user.getString("name");
     }
