@@ -27,9 +27,8 @@ public class FileHelper {
     public static String getUploadFileRelativePatch(String fileName) {
 
         RequestContext requestContext = RequestContext.get();
-        String relativeName = FileNameUtils.getAttachmentFileName(requestContext.getTenantId(),
+        return FileNameUtils.getAttachmentFileName(requestContext.getTenantId(),
             requestContext.getAccountId(), UUID.randomUUID().toString(), fileName);
-        return relativeName;
     }
 
     /**
@@ -44,8 +43,7 @@ public class FileHelper {
 
         FileService fileService = FileServiceFactory.getAttachmentFileService();
         FileItem item = new FileItem(fileName, filePath, input);
-        String url = fileService.upload(item);
-        return url;
+        return fileService.upload(item);
     }
 
     /**

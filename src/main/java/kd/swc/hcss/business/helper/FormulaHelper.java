@@ -105,8 +105,7 @@ public class FormulaHelper implements HcssCommon {
                 return false;
             }
         }
-        // This also accepts a positive count, so unclosed '(' such as "(?+?" still passes this
-        // check.
+        // A positive count is an unclosed '(', such as "(?+?", and fails as well.
         return num <= 0;
     }
 

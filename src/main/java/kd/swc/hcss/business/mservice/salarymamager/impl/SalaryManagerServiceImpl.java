@@ -22,14 +22,14 @@ public class SalaryManagerServiceImpl implements ISalaryManagerService {
     public BaseResult<DynamicObject> getAdjFileInfo(String selectProperties, Long personId) {
         // Delegates to the hcdm service's queryAdjFileByPersonId; the cast assumes the remote side
         // returns a single DynamicObject.
-        DynamicObject employInfo = (DynamicObject) SWCMServiceUtils.invokeSWCService("hcdm",
+        DynamicObject adjFileInfo = (DynamicObject) SWCMServiceUtils.invokeSWCService("hcdm",
                 "IAdjFileApplicationService",
                 "queryAdjFileByPersonId",
                 new Object[]{selectProperties, personId});
         // A null result means no adjustment file was found; it is reported as a failed result
         // instead of a success carrying null.
-        if (employInfo != null) {
-            return BaseResult.success(employInfo);
+        if (adjFileInfo != null) {
+            return BaseResult.success(adjFileInfo);
         }
         return BaseResult.fail(null);
     }

@@ -24,11 +24,11 @@ public class TipsServiceImpl implements ITipsService {
 
         // Calls the hrcs IHRCSService through the HRMP channel, not the SWC one; the unchecked
         // cast assumes a list of strings comes back.
-        List<String> docTypeList = (List<String>) SWCMServiceUtils.invokeHRMPService("hrcs",
+        List<String> promptList = (List<String>) SWCMServiceUtils.invokeHRMPService("hrcs",
                 "IHRCSService",
                 "queryPromptForString",
                 new Object[]{entityNumber, property, data});
         // Always reports success, even when the remote call returns null.
-        return BaseResult.success(docTypeList);
+        return BaseResult.success(promptList);
     }
 }
