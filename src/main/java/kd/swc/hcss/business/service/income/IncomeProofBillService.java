@@ -200,7 +200,7 @@ public class IncomeProofBillService extends AbstractHcssService implements Incom
             List<IncomeBillControlDTO> associatedControls = changeField.getAssociatedControls();
             if (associatedControls != null) {
                 associatedControls.forEach(data -> {
-                    IncomeBillControlDTO dto = resultMap.put(data.getFieldKey(), data);
+                    resultMap.put(data.getFieldKey(), data);
                 });
             }
         }
@@ -251,7 +251,7 @@ public class IncomeProofBillService extends AbstractHcssService implements Incom
         List<IncomeBillControlDTO> associatedControls = changeField.getAssociatedControls();
         if (associatedControls != null) {
             associatedControls.forEach(data -> {
-                IncomeBillControlDTO dto = resultMap.put(data.getFieldKey(), data);
+                resultMap.put(data.getFieldKey(), data);
             });
         }
     }
@@ -481,8 +481,7 @@ public class IncomeProofBillService extends AbstractHcssService implements Incom
         task.setTplId(printTplId);
         task.setPrintType("billForm");
         task.setPkIds(billIds);
-        PrtAttach prtAttach = BosPrintServiceHelper.execPrint(work);
-        return prtAttach;
+        return BosPrintServiceHelper.execPrint(work);
     }
 
     /**
@@ -1133,7 +1132,7 @@ public class IncomeProofBillService extends AbstractHcssService implements Incom
             }
             return 0L;
         }
-        return ((DynamicObject) baseResult.getData()).getLong("org.id");
+        return baseResult.getData().getLong("org.id");
     }
 
     private List<QFilter> getStatusFilter(List<String> dealStatusList, String permissionId) {
@@ -1284,9 +1283,9 @@ public class IncomeProofBillService extends AbstractHcssService implements Incom
                 }
                 List<String> messageList = Lists.newArrayListWithExpectedSize(10);
                 for (DynamicObject dynamicObject : dynamicObjects) {
-                    String billIdStr = matchMap.get(dynamicObject.getLong("id"));
+                    String matchFlag = matchMap.get(dynamicObject.getLong("id"));
                     String billno = dynamicObject.getString("billno");
-                    if (StringUtils.isNotEmpty(billIdStr)) {
+                    if (StringUtils.isNotEmpty(matchFlag)) {
                         messageList.add(ResManager.loadKDString("{0}：该任务已进入HR共享中心处理，不支持该操作，如有需要请联系HR共享中心管理员。",
                                 "IncomeProofBillService_11", "swc-hcss-business", billno));
                     }

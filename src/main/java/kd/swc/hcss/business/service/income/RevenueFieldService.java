@@ -84,9 +84,7 @@ public class RevenueFieldService extends AbstractHcssService implements RevenueF
     public List<ExpressionDTO> extractMessage(String expression) {
         // spaces are ignored
         expression = expression.replaceAll(" ", "");
-        List<ExpressionDTO> allElementList = FormulaHelper.extractMessage(expression, '[', ']', new HashSet<>(FormulaHelper.OPERATIONCHARACTER.values()));
-
-        return allElementList;
+        return FormulaHelper.extractMessage(expression, '[', ']', new HashSet<>(FormulaHelper.OPERATIONCHARACTER.values()));
 
     }
 
@@ -109,12 +107,12 @@ public class RevenueFieldService extends AbstractHcssService implements RevenueF
     public String getValueExpShow(String expression, Boolean isCheckEnable) {
         List<ExpressionDTO> elementList = extractMessage(expression);
 
-        QFilter ids = getExpressionIdFilter(elementList);
+        QFilter idFilter = getExpressionIdFilter(elementList);
 
         // The disabled check runs before the name lookup so that one disabled item makes the whole
         // display an empty string rather than a partial one.
         if (isCheckEnable) {
-            DynamicObjectCollection disables = revenueFieldDao.queryDataCol("id", new QFilter[]{ids, FilterHelper.getDisEnableFilter()});
+            DynamicObjectCollection disables = revenueFieldDao.queryDataCol("id", new QFilter[]{idFilter, FilterHelper.getDisEnableFilter()});
             if (disables.size() > 0) {
                 return "";
             }
@@ -122,7 +120,7 @@ public class RevenueFieldService extends AbstractHcssService implements RevenueF
 
         // Only items passing AUDIT_FILTER get names; other ids are left for transformExpression to
         // handle with no entry in the map.
-        Map<String, String> map = queryRevenueFieldNameMap(new QFilter[]{ids, AUDIT_FILTER});
+        Map<String, String> map = queryRevenueFieldNameMap(new QFilter[]{idFilter, AUDIT_FILTER});
 
         return FormulaHelper.transformExpression(elementList, map);
     }
@@ -151,8 +149,8 @@ public class RevenueFieldService extends AbstractHcssService implements RevenueF
     }
 
     public DynamicObjectCollection getStandardItems(Long employeeId, Long standardItemId) {
-        BaseResult<DynamicObjectCollection> columns = ISalaryManagerService.getInstance().getDecideSalaryByEmployeeId(employeeId, standardItemId);
-        return columns.getData();
+        BaseResult<DynamicObjectCollection> baseResult = ISalaryManagerService.getInstance().getDecideSalaryByEmployeeId(employeeId, standardItemId);
+        return baseResult.getData();
     }
 
 
