@@ -18,7 +18,6 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.BillEntityType;
 import kd.bos.entity.EntityMetadataCache;
@@ -426,22 +425,22 @@ public class DynamicTransformUtils implements HcssCommon {
                 DataEntityPropertyCollection properties = dataEntityType.getProperties();
                 // A set is used because a reference's base name may also be added as a normal
                 // property, and sized at twice the property count to allow for the added names.
-                Set<String> propList = Sets.newHashSetWithExpectedSize(properties.size() * 2);
+                Set<String> propSet = Sets.newHashSetWithExpectedSize(properties.size() * 2);
                 for (IDataEntityProperty property : dataEntityType.getProperties()) {
                     String name = property.getName();
                     // 排除属性列表
                     if (!property.isDbIgnore() && !"multilanguagetext".equals(property.getName())) {
-                        propList.add(name);
+                        propSet.add(name);
                     }
                     if (property instanceof PKFieldProp && ((PKFieldProp)property).isRefId()) {
                         // For a reference-id property such as "dept_id" this adds "dept", the part
                         // before the first "_id"; it is added even when the id property itself is
                         // excluded.
-                        propList.add(name.substring(0, name.indexOf("_id")));
+                        propSet.add(name.substring(0, name.indexOf("_id")));
                     }
                 }
                 // Set order is not defined, so the field order in the returned string can vary.
-                return String.join(",", propList);
+                return String.join(",", propSet);
             }
         } catch (Exception ex) {
             LOGGER.error("getDynamicPropString entitName:{} error:{}", entityName, ex);
@@ -489,6 +488,6 @@ public class DynamicTransformUtils implements HcssCommon {
         MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(entityName);
         // The returned object carries only the type and id; no other property is loaded. A null id
         // gives null, though the metadata is still looked up first.
-        return id == null ? null : new DynamicObject((DynamicObjectType)dataEntityType, id);
+        return id == null ? null : new DynamicObject(dataEntityType, id);
     }
 }

@@ -55,8 +55,8 @@ public class EntryHandle implements IViewHandle {
     }
 
     @Override
-    public BaseResult<?> setCardEntryChildVisible(CardEntry cardEntry, boolean isHide, int entryRowId, String... keys) {
-        cardEntry.setChildVisible(isHide, entryRowId, keys);
+    public BaseResult<?> setCardEntryChildVisible(CardEntry cardEntry, boolean isVisible, int entryRowId, String... keys) {
+        cardEntry.setChildVisible(isVisible, entryRowId, keys);
         return BaseResult.success(null);
     }
 

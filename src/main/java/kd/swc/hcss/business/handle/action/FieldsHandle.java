@@ -152,12 +152,12 @@ public class FieldsHandle implements IViewHandle {
 
     public BaseResult<?> setTipValue(IFormView view, String labelKey) {
         IDataModel model = view.getModel();
-        List<String> promptString = (List<String>)(
-                ITipsService.getInstance().queryPromptForString(model.getDataEntityType().getName(), labelKey, model.getDataEntity())).getData();
+        List<String> promptStrings =
+                ITipsService.getInstance().queryPromptForString(model.getDataEntityType().getName(), labelKey, model.getDataEntity()).getData();
         String tipsValue = "";
         // Only the last prompt string is kept; an empty list leaves the label blank.
-        for (String entry : promptString) {
-            tipsValue = entry;
+        for (String prompt : promptStrings) {
+            tipsValue = prompt;
         }
         return setLabValue(view, labelKey, tipsValue);
     }

@@ -26,16 +26,16 @@ public class TreeViewHandle implements IViewHandle{
         // also grouped under the empty key.
         List<TreeNode> rootNodes = treeNodes.stream().filter(node -> SWCStringUtils.isEmpty(node.getParentid())).collect(Collectors.toList());
         // groupingBy does not accept null keys, so nodes without a parent id are skipped here
-        Map<String, List<TreeNode>> rootMap = treeNodes.stream().filter(node -> node.getParentid() != null).collect(Collectors.groupingBy(TreeNode::getParentid));
+        Map<String, List<TreeNode>> childrenMap = treeNodes.stream().filter(node -> node.getParentid() != null).collect(Collectors.groupingBy(TreeNode::getParentid));
         // Children are attached in place on the passed node objects, so the input nodes are
         // changed.
-        this.buildTree(rootMap, rootNodes);
+        this.buildTree(childrenMap, rootNodes);
         return BaseResult.success(rootNodes);
     }
 
-    private void buildTree(Map<String, List<TreeNode>> rootMap, List<TreeNode> rootNodes) {
+    private void buildTree(Map<String, List<TreeNode>> childrenMap, List<TreeNode> rootNodes) {
         rootNodes.forEach(rootNode -> {
-            List<TreeNode> treeNodes = rootMap.get(rootNode.getId());
+            List<TreeNode> treeNodes = childrenMap.get(rootNode.getId());
             // Every node reached is marked opened. Leaves get null children when the map has no
             // entry for them.
             rootNode.setIsOpened(true);
@@ -43,7 +43,7 @@ public class TreeViewHandle implements IViewHandle{
             if (!CollectionUtils.isEmpty(treeNodes)) {
                 // Recursion depth equals tree depth, and a parent-id cycle not reached from a root
                 // is simply left out of the tree.
-                this.buildTree(rootMap, treeNodes);
+                this.buildTree(childrenMap, treeNodes);
             }
         });
     }
