@@ -34,8 +34,7 @@ public class AutoCalOperation extends BaseOperationDecorator {
         for (DynamicObject billData : billDataArr) {
             this.autoCalIncomeInfo(billData);
         }
-        BaseResult<?> result = super.operation(billDataArr, operationKey);
-        return result;
+        return super.operation(billDataArr, operationKey);
     }
 
     /**
@@ -55,9 +54,9 @@ public class AutoCalOperation extends BaseOperationDecorator {
         Map<Long, List<String>> resultMap = calIncomeInfo.getResultMap();
         Map<Long, Set<String>> errorSetMap = calIncomeInfo.getErrorMap();
         List<Map<String, Object>> calValueMapList = new ArrayList<>(resultMap.size());
-        for (Map.Entry<Long, List<String>> fieldEntryMap : resultMap.entrySet()) {
-            Long revenueFieldId = fieldEntryMap.getKey();
-            List<String> calValueList = fieldEntryMap.getValue();
+        for (Map.Entry<Long, List<String>> fieldEntry : resultMap.entrySet()) {
+            Long revenueFieldId = fieldEntry.getKey();
+            List<String> calValueList = fieldEntry.getValue();
             Map<String, Object> calValueMap = new HashMap<>(16);
             // Several values for one revenue field are joined with commas, e.g. ["100","200"]
             // becomes "100,200"; a null list gives an empty string. The same text seeds both the

@@ -34,14 +34,14 @@ public class AutoSignOperation extends BaseOperationDecorator {
      */
     @Override
     public BaseResult<?> operation(DynamicObject[] billDataArr, String operationKey) {
-        List<DynamicObject> isSignIncomeList = new ArrayList<>(billDataArr.length);
+        List<DynamicObject> autoSignIncomeList = new ArrayList<>(billDataArr.length);
         for (DynamicObject income : billDataArr) {
             boolean isAutoSign = this.isNeedAutoSign(income);
             if (isAutoSign) {
-                isSignIncomeList.add(income);
+                autoSignIncomeList.add(income);
             }
         }
-        DynamicObject[] signIncomeArr = isSignIncomeList.toArray(new DynamicObject[0]);
+        DynamicObject[] signIncomeArr = autoSignIncomeList.toArray(new DynamicObject[0]);
         // 先以单独事务执行签署中操作
         try (TXHandle requiresNew = TX.requiresNew()) {
             // A failure at any save step returns at once, and the later steps are skipped.
@@ -57,14 +57,14 @@ public class AutoSignOperation extends BaseOperationDecorator {
         }
         // Bills re-signed successfully, or never given a contract number, are left out of the
         // final save.
-        List<DynamicObject> signIncomeList = new ArrayList<>(billDataArr.length);
+        List<DynamicObject> signFailIncomeList = new ArrayList<>(billDataArr.length);
         for (DynamicObject billData : signIncomeArr) {
             boolean isSignSuc = this.sign(billData);
-            if (isSignSuc) { continue; }; // 签署成功的单据无需再次保存
-            signIncomeList.add(billData);
+            if (isSignSuc) { continue; } // 签署成功的单据无需再次保存
+            signFailIncomeList.add(billData);
         }
         // 保存签署失败的单据
-        return super.operation(signIncomeList.toArray(new DynamicObject[0]), operationKey);
+        return super.operation(signFailIncomeList.toArray(new DynamicObject[0]), operationKey);
     }
 
     private boolean isNeedAutoSign(DynamicObject billData) {

@@ -2,7 +2,6 @@ package kd.swc.hcss.business.web.income.billop;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import kd.hr.hbp.common.util.DomainFactory;
@@ -25,10 +24,9 @@ public class BeginCheckApproveOperation extends BaseOperationDecorator {
         OperationResult operationResult = this.finishCheckApprove(billDataArr);
         if (!operationResult.isSuccess()) {
             // Only the first error's code is returned, and the wrapped operation is not run.
-            return BaseResult.fail(((OperateErrorInfo) operationResult.getAllErrorInfo().get(0)).getErrorCode());
+            return BaseResult.fail(operationResult.getAllErrorInfo().get(0).getErrorCode());
         } else {
-            BaseResult<?> baseResult = super.operation(billDataArr, operationKey);
-            return baseResult;
+            return super.operation(billDataArr, operationKey);
         }
     }
 

@@ -20,7 +20,7 @@ public class DownCustomAttOperation extends BaseOperationDecorator {
      * every call on it.
      */
     private IncomeProofBillService incomeProofBillService =
-            (IncomeProofBillService) DomainFactory.getInstance(IncomeProofBillService.class);
+            DomainFactory.getInstance(IncomeProofBillService.class);
 
     public DownCustomAttOperation(BaseOperation operation) {
         super(operation);

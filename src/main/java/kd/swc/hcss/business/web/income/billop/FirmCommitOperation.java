@@ -2,7 +2,6 @@ package kd.swc.hcss.business.web.income.billop;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 import kd.hr.hbp.common.util.DomainFactory;
@@ -15,7 +14,7 @@ import kd.swc.hcss.common.util.BaseResult;
 public class FirmCommitOperation extends SscOperation {
 
     private IncomeProofBillService incomeProofBillService =
-            (IncomeProofBillService) DomainFactory.getInstance(IncomeProofBillService.class);
+            DomainFactory.getInstance(IncomeProofBillService.class);
 
     public FirmCommitOperation(BaseOperation operation) {
         super(operation);
@@ -29,14 +28,13 @@ public class FirmCommitOperation extends SscOperation {
         if (!result.isSuccess()) {
             return result;
         }
-        result = validator(data);
-        return result;
+        return validator(data);
     }
 
     @Override
-    public BaseResult<?> validator(DynamicObject billDataArray) {
+    public BaseResult<?> validator(DynamicObject billData) {
         //办理状态校验：办理状态需要是“已核定收入”，才能点击确认提交按钮
-        String dealStatus = billDataArray.getString("dealstatus");
+        String dealStatus = billData.getString("dealstatus");
         if (!"B".equals(dealStatus)) {
             return BaseResult.fail(ResManager.loadKDString(
                     "办理状态为“已核定收入”，才能确认提交。",
@@ -57,7 +55,7 @@ public class FirmCommitOperation extends SscOperation {
         if (!finishRes.isSuccess()) {
             // Only the first error's code is returned, so later errors in the same result are not
             // shown.
-            return BaseResult.fail(((OperateErrorInfo) finishRes.getAllErrorInfo().get(0)).getErrorCode());
+            return BaseResult.fail(finishRes.getAllErrorInfo().get(0).getErrorCode());
         }
         return super.operation(billDataArray, operationKey);
     }

@@ -21,7 +21,7 @@ import kd.swc.hsbp.common.util.SWCStringUtils;
 public class IssueOperation extends BaseOperationDecorator {
 
     private IncomeProofBillService incomeProofBillService =
-            (IncomeProofBillService) DomainFactory.getInstance(IncomeProofBillService.class);
+            DomainFactory.getInstance(IncomeProofBillService.class);
 
     public IssueOperation(BaseOperation operation) {
         super(operation);

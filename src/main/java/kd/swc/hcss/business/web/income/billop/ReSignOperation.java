@@ -35,7 +35,7 @@ public class ReSignOperation extends SscOperation {
     private static final Log LOGGER = LogFactory.getLog(ReSignOperation.class);
 
     private IncomeProofBillService incomeProofBillService =
-            (IncomeProofBillService) DomainFactory.getInstance(IncomeProofBillService.class);
+            DomainFactory.getInstance(IncomeProofBillService.class);
 
     public ReSignOperation(BaseOperation operation) {
         super(operation);
@@ -86,20 +86,20 @@ public class ReSignOperation extends SscOperation {
         DynamicObjectCollection rows = incomeProofBillService.queryIncomeProofBillHandleCol("id,lawentity.id", qFilter, "");
         Long lawEntityId = 0L;
         for (DynamicObject row : rows) {
-            Long id = row.getLong("lawentity.id");
+            Long rowLawEntityId = row.getLong("lawentity.id");
             /**
              * 法人实体为零 表示存在多个不同的值。
              * 或者第一次循环 lawEntityId为0
              * 其他情况就是一样的值
              */
-            if (lawEntityId != 0L && !lawEntityId.equals(id)) {
+            if (lawEntityId != 0L && !lawEntityId.equals(rowLawEntityId)) {
                 // Zero is both the start value and the marker for mixed entities, e.g. entities
                 // 5,5 give 5 but 5,7 give 0, so the dialog then gets no preset entity; a real
                 // entity id of 0 cannot be told apart.
                 lawEntityId = 0L;
                 break;
             }
-            lawEntityId = id;
+            lawEntityId = rowLawEntityId;
         }
         FormShowParameter formShowParameter = new FormShowParameter();
         if ("hstc".equals(option.getVariableValue("currbizappid", ""))) {

@@ -20,8 +20,7 @@ public class ReceivedDealOperation extends SscOperation
     public BaseResult<?> beforeOperation(DynamicObject data, OperateOption option, AbstractFormPlugin plugin) {
         // Adds no check of its own; the result of the parent's pre-operation check is returned
         // unchanged.
-        BaseResult result = super.beforeOperation(data, option, plugin);
-        return result;
+        return super.beforeOperation(data, option, plugin);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class ReceivedOperation extends BaseOperationDecorator {
     }
 
     @Override
-    public BaseResult<?> validator(DynamicObject billDataArray) {
+    public BaseResult<?> validator(DynamicObject billData) {
         // 校验始终不通过
         return BaseResult.fail(ResManager.loadKDString(
                 "单据状态不为待领取，无法确认领取。",

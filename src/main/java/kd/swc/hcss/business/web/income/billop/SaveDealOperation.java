@@ -12,7 +12,7 @@ import kd.swc.hcss.common.util.BaseResult;
 public class SaveDealOperation extends SscOperation {
 
     private IncomeProofBillService incomeProofBillService =
-            (IncomeProofBillService) DomainFactory.getInstance(IncomeProofBillService.class);
+            DomainFactory.getInstance(IncomeProofBillService.class);
 
     public SaveDealOperation(BaseOperation operation) {
         super(operation);

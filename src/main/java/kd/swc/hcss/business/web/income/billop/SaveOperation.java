@@ -41,8 +41,8 @@ public class SaveOperation extends BaseOperationDecorator {
         boolean isUpload = data.getBoolean("isuploadtpl");
         if (isUpload) {
             AttachmentPanel attachment = (AttachmentPanel) plug.getView().getControl("attachmentpanel");
-            List<Map<String, Object>> attachmentAttachmentData = attachment.getAttachmentData();
-            if (attachmentAttachmentData.isEmpty()) {
+            List<Map<String, Object>> attachmentData = attachment.getAttachmentData();
+            if (attachmentData.isEmpty()) {
                 return BaseResult.fail(ResManager.loadKDString("请填写“自定义模板”。", "SaveOperation_1", "swc-hcss-business", new Object[0]));
             }
         }

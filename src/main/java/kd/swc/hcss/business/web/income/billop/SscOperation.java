@@ -59,7 +59,7 @@ public class SscOperation extends BaseOperationDecorator {
         QFilter filter = new QFilter("id", "in", idList);
         // Only id and billno are loaded, which is all the check receives for list selections.
         DynamicObjectCollection collection = this.incomeProofBillService.queryIncomeProofBillHandleCol("id,billno", filter, "");
-        return this.incomeProofBillService.beforeSscOperation((DynamicObject[])collection.toArray(new DynamicObject[0]));
+        return this.incomeProofBillService.beforeSscOperation(collection.toArray(new DynamicObject[0]));
     }
 
     private BaseResult<?> beforeSscOperation(DynamicObject dynamicObject) {
