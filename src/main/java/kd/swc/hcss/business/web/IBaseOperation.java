@@ -27,11 +27,11 @@ public interface IBaseOperation extends HcssCommon {
     /**
      * before operation object
      *
-     * @param dataEntities the dynamic object
+     * @param dynamicObject the dynamic object
      * @param operateOption the operate option
      * @param abstractFormPlugin the abstract form plugin
      */
-    BaseResult<?> beforeOperation(DynamicObject dataEntities, OperateOption operateOption, AbstractFormPlugin abstractFormPlugin);
+    BaseResult<?> beforeOperation(DynamicObject dynamicObject, OperateOption operateOption, AbstractFormPlugin abstractFormPlugin);
 
     /**
      * before operation object

@@ -128,11 +128,11 @@ public class IncomeBillControlDTO implements IncomeProofCommon{
     /**
      * The list is created lazily on the first add, so getAssociatedControls can return null.
      */
-    public void addAssociatedControls(IncomeBillControlDTO associatedControlKey){
+    public void addAssociatedControls(IncomeBillControlDTO associatedControl){
         if(associatedControls==null){
             associatedControls = new ArrayList<>(10);
         }
-        associatedControls.add(associatedControlKey);
+        associatedControls.add(associatedControl);
     }
 
     /**
@@ -194,7 +194,6 @@ public class IncomeBillControlDTO implements IncomeProofCommon{
      * Field keys without a rule here get null.
      */
     private IBaseFieldControlRule getControlRule(){
-        String fieldKey = this.fieldKey;
         if ("printtpl".equals(fieldKey)){
             return new PrintTplControlRule();
         } else if ("isuploadtpl".equals(fieldKey)){

@@ -70,7 +70,7 @@ public class ExpressionCalStrategy implements IncomeCalGenerator, HcssCommon {
 			// Each referenced field is computed with its own value-source strategy, so an
 			// expression field can nest any other strategy.
 			idDataMap.forEach((id, map) -> {
-				List<RevenueFieldCalResult> list = resultListMap.put(id, IncomeCalGenerator.generateWith(
+				resultListMap.put(id, IncomeCalGenerator.generateWith(
 						IncomeValueSourceEnum.getNameByCode(String.valueOf(map.get("valuesource"))), map).getData());
 			});
 
@@ -103,8 +103,8 @@ public class ExpressionCalStrategy implements IncomeCalGenerator, HcssCommon {
 					// value before postfix evaluation. An id with no computed result throws and
 					// falls through to the catch.
 					RevenueFieldCalResult calResult = resultMap.get(Long.parseLong(expressionDTO.getContent()));
-					BigDecimal value1 = calResult.getValue();
-					expressionDTO.setContent(value1 == null ? "0" : value1.toPlainString());
+					BigDecimal fieldValue = calResult.getValue();
+					expressionDTO.setContent(fieldValue == null ? "0" : fieldValue.toPlainString());
 					result.getRateInfoMap().putAll(calResult.getRateInfoMap());
 				}
 			});

@@ -13,7 +13,7 @@ public class EconTplControlRule implements IBaseFieldControlRule{
     /**
      * The template service is looked up once per rule instance and shared by every call.
      */
-    private IncomeProofTplService incomeProofTplService = (IncomeProofTplService)DomainFactory.getInstance(IncomeProofTplService.class);
+    private IncomeProofTplService incomeProofTplService = DomainFactory.getInstance(IncomeProofTplService.class);
 
     @Override
     public void rule(IncomeBillControlDTO fieldControl, IncomeBillControlDTO changeFieldControl, DynamicObject billData) {

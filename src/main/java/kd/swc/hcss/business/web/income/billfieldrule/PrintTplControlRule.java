@@ -12,7 +12,7 @@ import kd.swc.hsbp.common.util.SWCStringUtils;
  */
 public class PrintTplControlRule implements IBaseFieldControlRule{
 
-    private IncomeProofTplService incomeProofTplService = (IncomeProofTplService)DomainFactory.getInstance(IncomeProofTplService.class);
+    private IncomeProofTplService incomeProofTplService = DomainFactory.getInstance(IncomeProofTplService.class);
 
     @Override
     public void rule(IncomeBillControlDTO fieldControl, IncomeBillControlDTO changeFieldControl, DynamicObject billData) {
